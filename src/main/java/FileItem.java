@@ -1,0 +1,95 @@
+/**
+ * A directory entry in the file browser. Opening it points the browser at its link and reloads.
+ */
+public final class FileItem extends MenuItem {
+   private String url;
+   private String label;
+   
+   private String name;
+   
+   private Image icon;
+   
+   private FileBrowser navigator;
+   
+   public FileItem(String link, String name, FileBrowser browser) {
+      navigator = browser;
+      url = link;
+      // Drops the last character of the link, e.g. "books/" becomes "books". An empty link makes
+      // substring throw.
+      label = url.substring(0, url.length() - 1);
+      this.name = name;
+      icon = navigator.getDirIcon();
+   }
+
+   protected final Dimension getPreferredSize() {
+      return new Dimension(navigator.screen.getWidth() - 5, this.font.getHeight() * 2);
+   }
+
+   public final void handleKey(int keyCode) {
+      switch(Settings.instance().getAction(keyCode)) {
+      case 8:
+      case 9:
+      case 10:
+      case 11:
+      case 12:
+      case 53:
+         openLink();
+         break;
+      }
+
+   }
+
+   public final void focusGained(Target target) {
+      focused = true;
+   }
+
+   public final void focusLost(Target target) {
+      focused = false;
+      pressed = false;
+   }
+
+   public final void handlePointer(int x, int y) {
+      // The first tap only arms the item and a second tap while focused opens it. focusLost()
+      // disarms it.
+      if (focused & pressed) {
+         openLink();
+      } else {
+         pressed = true;
+      }
+
+   }
+
+   public final void paint(Painter g) {
+      if (focused) {
+         if (MReader.dayMode) {
+            g.setColor(13951999);
+         } else {
+            g.setColor(11184810);
+         }
+      } else if (MReader.dayMode) {
+         g.setColor(16777172);
+      } else {
+         g.setColor(5592405);
+      }
+
+      g.fillRect(getX(), getY(), getWidth(), getHeight());
+      // The icon sits iconMargin from the right edge, centred vertically.
+      g.drawImage(icon, getWidth() - iconMargin, getHeight() / 2 - iconSize / 2 + getY());
+      if (MReader.dayMode) {
+         g.setColor(0);
+      } else {
+         g.setColor(16777215);
+      }
+
+      g.setFont(font);
+      g.drawString(label, getWidth() / 2 - font.stringWidth(label) / 2, getHeight() / 2 - font.getHeight() / 2 + getY());
+   }
+
+   public final void openLink() {
+      navigator.clear();
+      navigator.currentPath = url;
+      navigator.fileUrl = name;
+      // currentPath and fileUrl must be set before startLoad() runs.
+      navigator.startLoad(new FileEntry(-1, -1, "", "", null));
+   }
+}

@@ -1,0 +1,209 @@
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * Reads a UTF-8 text file or resource into a Paragraph, shows it a page at a time, and turns pages
+ * on key or pointer input.
+ */
+public final class ReaderCanvas extends Target implements Runnable {
+	private Paragraph pageText;
+	private int margin;
+	private int lineSpacing = 2;
+	private int lineLimit = -1;
+	private FileConnection fileConnection;
+	private boolean isPanelOpen;
+	private String path;
+	public int pageIndex;
+	private boolean isResource;
+	private double ratio;
+	private int pageCount;
+	private int totalPages;
+	private int startPage = 0;
+	private int lastWidth;
+	private int lastHeight;
+	private Form owner;
+	private Font font;
+	
+	public ReaderCanvas(Form owner) {
+		font = Font.create(0, 0, 8);
+		this.owner = owner;
+		margin = getMaxWidth() - 5;
+		lastWidth = getMaxWidth();
+		lastHeight = getMaxHeight();
+	}
+	
+	protected final Dimension getPreferredSize() {
+		return new Dimension(owner.getContentWidth(), owner.getContentHeight());
+	}
+
+	public final void open(String path, int pageIndex, boolean isResource) {
+		open(path, pageIndex, isResource, 0);
+	}
+
+	/**
+	 * Only stores the arguments; run() does the loading, so call this first.
+	 */
+	public final void open(String path, int pageIndex, boolean isResource, int startPage) {
+		this.path = path;
+		this.pageIndex = pageIndex;
+		this.isResource = isResource;
+		this.startPage = startPage;
+	}
+
+	public final void run() {
+		Busy loading;
+		(loading = new Busy()).show();
+
+		if (!isResource) {
+			try {
+				fileConnection = (FileConnection) Connector.open(path, Connector.READ);
+			} catch (IOException e) {
+				// If the file connection fails, the busy indicator is left showing and onLoaded()
+				// is not called.
+				return;
+			}
+		}
+
+		StringBuffer content = new StringBuffer();
+
+		try {
+			InputStreamReader reader;
+			if (!isResource) {
+				reader = new InputStreamReader(fileConnection.openInputStream(), "UTF-8");
+			} else {
+				reader = new InputStreamReader(this.getClass().getResourceAsStream(path), "UTF-8");
+			}
+
+			int ch;
+			while ((ch = reader.read()) != -1) {
+				content.append((char) ch);
+			}
+
+			// Strips leading carriage returns (13). On an empty stream charAt(0) throws, the catch
+			// below runs, and onLoaded() is not called.
+			while (content.charAt(0) == 13) {
+				content.deleteCharAt(0);
+			}
+
+			String text = content.toString();
+			reader.close();
+			pageText = MReader.bitMapFont.createParagraph(text, true);
+			pageText.layout(margin, margin, getMaxHeight(), lineSpacing, lineLimit);
+			// startPage is a line index, the same unit getPageCount() returns.
+			pageText.setCurrentLine(startPage);
+			loading.hide();
+			owner.onLoaded();
+		} catch (Exception e) {
+			loading.hide();
+		}
+	}
+
+	public final void paint(Painter g) {
+		int width = getWidth();
+		int height = getHeight();
+		
+		// A size change re-lays the text at the new width, and clampCurrentLine() keeps the
+		// current line in range.
+		if (lastWidth != width || lastHeight != height) {
+			lastWidth = width;
+			lastHeight = height;
+			margin = width - 5;
+			pageText.layout(margin, margin, height, lineSpacing, lineLimit);
+			pageText.clampCurrentLine();
+		}
+		
+		int leftMargin = margin;
+		if (MReader.dayMode) {
+			g.setColor(16777172);
+		} else {
+			g.setColor(0);
+		}
+		
+		g.fillRect(getX(), this.getY(), width, height);
+		g.setColor(5592405);
+		
+		// pageCount is ceil(lines / pageLines), e.g. 95 lines at 20 per page gives 5. totalPages
+		// is the 1-based page holding the current line, e.g. line 40 gives ceil(41/20) = 3.
+		ratio = (double)pageText.getLineCount() / (double)pageText.getPageLines();
+		ratio = Math.ceil(ratio);
+		pageCount = (int)ratio;
+		
+		ratio = (double)(pageText.getCurrentLine() + 1) / (double)pageText.getPageLines();
+		ratio = Math.ceil(ratio);
+		totalPages = (int)ratio;
+		
+		g.setFont(font);
+		
+		pageText.drawLines(leftMargin, 10, g);
+		String pageIndicator = new StringBuffer().append(pageCount).append(" / ").append(totalPages).toString();
+		
+		g.drawString(pageIndicator, width / 2 - font.stringWidth(pageIndicator) / 2, height - font.getHeight());
+	}
+	
+	/**
+	 * Returns the current line index, not a page count.
+	 */
+	public final int getPageCount() {
+		return pageText.getCurrentLine();
+	}
+	
+	public final void handleKey(int key) {
+		switch (Settings.instance().getAction(key)) {
+			case 1:
+			case 5:
+				pageText.previousPage();
+				break;
+			
+			case 2:
+			case 6:
+				pageText.nextPage();
+				break;
+			
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 42:
+			case 48:
+			case 53:
+				togglePanel();
+				break;
+		}
+
+		requestRepaint();
+	}
+
+	public final void handlePointer(int x, int y) {
+		// Taps more than 50 px above the middle page back and more than 50 px below it page
+		// forward. The 100 px band between them toggles the panel.
+		if (y < getHeight() / 2 - 50) {
+			pageText.previousPage();
+		} else if (y > getHeight() / 2 + 50) {
+			pageText.nextPage();
+		} else {
+			togglePanel();
+		}
+
+		requestRepaint();
+	}
+
+	private void togglePanel() {
+		if (isPanelOpen) {
+			owner.closeMenu();
+			owner.restoreCommands();
+		} else {
+			owner.addCommand(MReader.cmdBack);
+			owner.addCommand(MReader.cmdABookM);
+		}
+
+		isPanelOpen = !isPanelOpen;
+	}
+
+	public final void release() {
+		owner = null;
+	}
+}
