@@ -104,7 +104,7 @@ public final class ComboBox extends Box {
         // Width is the wider of box and list plus the renderer spacing, capped at the form root
         // width.
         int width = Math.max(this.getWidth(), list1.getContentWidth());
-        int availWidth = width + Settings2.instance().getRenderer().getSpacing();
+        int availWidth = width + Settings2.getInstance().getRenderer().getSpacing();
         width = Math.min(availWidth, form.getRoot().getWidth());
 
         // Content height plus the insets at sides 0 and 2.
@@ -116,7 +116,7 @@ public final class ComboBox extends Box {
         int formHeight = form.getHeight();
 
         // leave out the first item of the form and its padding
-        if (form.getChildCount() > 1) {
+        if (form.getItemCount() > 1) {
             Target input = form.getItem(0).getTarget();
             Style style1 = input.getStyle();
             formHeight -= input.getHeight();
@@ -152,7 +152,7 @@ public final class ComboBox extends Box {
         popup.setCancelable(false);
         // Command order follows Settings.isReversed().
         if (this.usePopupOrder) {
-            if (Settings.instance().isReversed()) {
+            if (Settings.getInstance().isReversed()) {
                 popup.addCommand(popup.okCommand);
                 popup.addCommand(popup.cancelCommand);
             } else {
@@ -181,7 +181,7 @@ public final class ComboBox extends Box {
     
     //{{{ keyPressed
     public final void keyPressed(int keyCode) {
-        int action = Settings.instance().getAction(keyCode);
+        int action = Settings.getInstance().getGameAction(keyCode);
         // Action 8 opens the popup. Every other key goes to Box.handleKey.
         if (action == 8) {
             this.showPopup();
@@ -206,13 +206,13 @@ public final class ComboBox extends Box {
     
     //{{{ paint
     public final void paint(Painter g) {
-        Settings2.instance().getRenderer().paint(g, this);
+        Settings2.getInstance().getRenderer().paint(g, this);
     }
     //}}}
     
     //{{{ getPreferredSize
     protected final Dimension getPreferredSize() {
-        return Settings2.instance().getRenderer().getSize(this);
+        return Settings2.getInstance().getRenderer().getSize(this);
     }
     //}}}
     

@@ -4,6 +4,9 @@ import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xml.sax.InputSource;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -17,8 +20,8 @@ public final class FileBrowser implements Runnable {
     private FileConnection connection;
     public MReader reader;
 
-    private cb dirIcon;
-    private cb fileIcon;
+    private Image dirIcon;
+    private Image fileIcon;
 
     private String resourcePath;
     public String fileUrl;
@@ -35,7 +38,7 @@ public final class FileBrowser implements Runnable {
     private int pageSize;              // page size from settings
 
     public Thread worker;
-    public ba screen;
+    public Form screen;
     private boolean refreshRequested;
 
     public FileBrowser(MReader reader, String indexResourcePath, boolean readFromResources) {
@@ -43,7 +46,7 @@ public final class FileBrowser implements Runnable {
         this.viewItems = new Vector(10);
         this.pageIndex = 0;
         this.pageSize = Integer.parseInt(MReader.listSize);
-        this.screen = new ba();
+        this.screen = new Form();
         this.refreshRequested = false;
 
         this.fromResources = readFromResources;
@@ -131,15 +134,15 @@ public final class FileBrowser implements Runnable {
             // If the mreader folder does not exist, then simply show an alert dialog which notifies that
             // the folder does not exist
             if (!mreaderFolderExists) {
-                ca alert = new ca("Books Folder not found");
-                bg okCmd = new bg("Ok");
-                alert.e(okCmd);
-                alert.q(true);
-                alert.k(4);
-                alert.a_13(new be("mreader folder does not exist. Please "
+                AlertScreen alert = new AlertScreen("Books Folder not found");
+                Command okCmd = new Command("Ok");
+                alert.addCommand(okCmd);
+                alert.setModal(true);
+                alert.setAlignment(4);
+                alert.append(new TextItem("mreader folder does not exist. Please "
                         + "create a folder in your memory card or your local phone "
                         + "storage. Then add books to it."));
-                alert.w();
+                alert.show();
 
             }
         }
@@ -186,63 +189,63 @@ public final class FileBrowser implements Runnable {
      * information to a storage Vector named "allItems"
      */
     private void buildIndex(FileEntry entry) {
-        ai reader = new ai();
+        KXmlParser reader = new KXmlParser();
 
         // The index is parsed only once; later calls reuse allItems until clear() sets it to null.
         if (this.allItems == null) {
             this.allItems = new Vector();
             try {
                 if (this.fromResources) {
-                    reader.a(new InputStreamReader(
+                    reader.setInput(new InputStreamReader(
                             this.getClass().getResourceAsStream(
                                     this.resourcePath), "UTF-8"));
                 } else {
                     this.connection = (FileConnection) Connector.open(this.fileUrl, Connector.READ);
                     InputStream in = this.connection.openInputStream();
-                    reader.a(new InputStreamReader(in, "UTF-8"));
+                    reader.setInput(new InputStreamReader(in, "UTF-8"));
                 }
 
                 // Move to the root element
-                reader.a_6();
+                reader.nextTag();
 
                 // The index must be a "root" element holding "f" elements; each gives page "p", id
                 // "i" and url "u" attributes, and its text is the name.
-                reader.a(2, null, "root");
+                reader.require(2, null, "root");
 
-                while (reader.a_6() == 2) {
-                    reader.a(2, null, "f");
+                while (reader.nextTag() == 2) {
+                    reader.require(2, null, "f");
                     // A non-numeric "p" or "i" throws and sends control to the fallback parser
                     // below.
-                    int nextPageIndex = Integer.parseInt(reader.a("", "p"));
-                    int nextItemIndex = Integer.parseInt(reader.a("", "i"));
-                    String nextItemPath = reader.a("", "u");
-                    allItems.addElement(new FileEntry(nextItemIndex, nextPageIndex, reader.b_3(), nextItemPath, null));
-                    reader.a(3, null, "f");
+                    int nextPageIndex = Integer.parseInt(reader.getAttributeValue("", "p"));
+                    int nextItemIndex = Integer.parseInt(reader.getAttributeValue("", "i"));
+                    String nextItemPath = reader.getAttributeValue("", "u");
+                    allItems.addElement(new FileEntry(nextItemIndex, nextPageIndex, reader.nextText(), nextItemPath, null));
+                    reader.require(3, null, "f");
                 }
-                reader.a(3, null, "root");
+                reader.require(3, null, "root");
 
             } catch (Exception e) {
-                ax pKFactory = new ap();
+                ParserFactory pKFactory = new DefaultParserFactory();
                 try {
                     // This runs when reading with the pull parser fails;
                     // the resource index is parsed again with the fallback parser
 
                     allItems.removeAllElements();
-                    pKFactory.a().a(new by(new InputStreamReader(
+                    pKFactory.provide().parse(new InputSource(new InputStreamReader(
                                     this.getClass().getResourceAsStream(
                                             this.resourcePath), "UTF-8")),
                             new ParserHandler(allItems));
 
                 } catch (Exception e1) {
                     // Both parsers failed, so show both error messages
-                    ca alert = new ca("Error");
-                    bg okCmd = new bg("Ok");
-                    alert.e(okCmd);
-                    alert.q(true);
-                    alert.k(4);
+                    AlertScreen alert = new AlertScreen("Error");
+                    Command okCmd = new Command("Ok");
+                    alert.addCommand(okCmd);
+                    alert.setModal(true);
+                    alert.setAlignment(4);
 
-                    alert.a_13(new be(e.getMessage() + "\n" + e1.getMessage()));
-                    alert.w();
+                    alert.append(new TextItem(e.getMessage() + "\n" + e1.getMessage()));
+                    alert.show();
                 }
             }
         }
@@ -389,7 +392,7 @@ public final class FileBrowser implements Runnable {
 
     /* Show the parent folder listing */
     public final void refresh() {
-        // The flag makes buildMenu show the rebuilt screen with x() instead of w().
+        // The flag makes buildMenu show the rebuilt screen with restore() instead of show().
         this.refreshRequested = true;
         if (this.worker == null || !this.worker.isAlive()) {
             this.worker = null;
@@ -452,35 +455,35 @@ public final class FileBrowser implements Runnable {
             this.pendingItem = selected.parent;
             this.worker.start();
 
-            bv readerForm = new bv();
-            readerForm.e(MReader.cmdBack);
-            readerForm.e(MReader.cmdABookM);
+            Form readerForm = new Form();
+            readerForm.addCommand(MReader.cmdBack);
+            readerForm.addCommand(MReader.cmdABookM);
 
-            readerForm.a(this.reader); // commands are handled by MReader
-            readerForm.d(false);
-            readerForm.a(new cd(2));
-            readerForm.a_10().a(0);
-            readerForm.e_5().a(0xAAAAAA);
-            readerForm.e_5().b(0xFFFFFF);
+            readerForm.setCommandListener(this.reader); // commands are handled by MReader
+            readerForm.setScrollable(false);
+            readerForm.setLayout(new Layout(2));
+            readerForm.getStyle().setBackgroundColor(0);
+            readerForm.getFocusedStyle().setBackgroundColor(0xAAAAAA);
+            readerForm.getFocusedStyle().setForegroundColor(0xFFFFFF);
 
-            br footerStyle = new br();
-            footerStyle.a(0);
-            footerStyle.b(0xFFFFFF);
-            readerForm.c(footerStyle);
-            readerForm.g(al.a().b_4());
-            readerForm.h(al.a().c_2());
+            Style footerStyle = new Style();
+            footerStyle.setBackgroundColor(0);
+            footerStyle.setForegroundColor(0xFFFFFF);
+            readerForm.setTitleStyle(footerStyle);
+            readerForm.setFontSize(Settings.getInstance().getFontSize());
+            readerForm.setLineSpacing(Settings.getInstance().getLineSpacing());
 
             if (MReader.isTransitionEnabled) {
-                readerForm.b(bp.a(0, false, 1000));
+                readerForm.setTransition(Transition.create(0, false, 1000));
             }
 
             this.reader.canvas = new ReaderCanvas(readerForm);
 
-            readerForm.a_13(this.reader.canvas);
+            readerForm.append(this.reader.canvas);
 
-            // The canvas receives the parentId of the entry and the start position, then does its
+            // The canvas receives the id of the entry and the start position, then does its
             // loading on the converter thread started below.
-            this.reader.canvas.load(fileUrl, selected.parentId, this.fromResources, position);
+            this.reader.canvas.open(fileUrl, selected.id, this.fromResources, position);
 
             // Load the book on its own thread
             Thread converterThread = new Thread(this.reader.canvas);
@@ -488,17 +491,17 @@ public final class FileBrowser implements Runnable {
         }
     }
 
-    public final cb getDirIcon() {
+    public final Image getDirIcon() {
         return dirIcon;
     }
 
-    public final cb getFileIcon() {
+    public final Image getFileIcon() {
         return fileIcon;
     }
 
-    private cb loadImage(String resourcePath) {
+    private Image loadImage(String resourcePath) {
         try {
-            cb image = null;
+            Image image = null;
             InputStream in = null;
 
             // A missing resource or an image that cannot be decoded gives null, so either icon may
@@ -507,7 +510,7 @@ public final class FileBrowser implements Runnable {
                 return null;
             }
 
-            if ((image = cb.a(in)) == null) {
+            if ((image = Image.fromStream(in)) == null) {
                 return null;
             }
 
@@ -521,54 +524,54 @@ public final class FileBrowser implements Runnable {
 
     private void buildMenu() {
         // add all items to the screen
-        this.screen.j();
+        this.screen.closeMenu();
         this.screen = null;
-        this.screen = new ba();
-        this.screen.e(MReader.cmdBackList); //  events are forwarded to this.reader
-        this.screen.e(MReader.cmdHome);
-        this.screen.e(MReader.cmdExit);
-        this.screen.e(MReader.cmdAbout);
-        this.screen.e(MReader.cmdOption);
-        this.screen.e(MReader.cmdRBookM);
+        this.screen = new Form();
+        this.screen.addCommand(MReader.cmdBackList); //  events are forwarded to this.reader
+        this.screen.addCommand(MReader.cmdHome);
+        this.screen.addCommand(MReader.cmdExit);
+        this.screen.addCommand(MReader.cmdAbout);
+        this.screen.addCommand(MReader.cmdOption);
+        this.screen.addCommand(MReader.cmdRBookM);
 
-        this.screen.a(this.reader); // MReader handles the commands
-        this.screen.c(true);
-        this.screen.a(new cd(2));
-        this.screen.g(al.a().b_4());
-        this.screen.h(al.a().c_2());
+        this.screen.setCommandListener(this.reader); // MReader handles the commands
+        this.screen.setRightToLeft(true);
+        this.screen.setLayout(new Layout(2));
+        this.screen.setFontSize(Settings.getInstance().getFontSize());
+        this.screen.setLineSpacing(Settings.getInstance().getLineSpacing());
 
-        this.screen.a_10().a(0);
-        this.screen.e_5().a(0xD4E3FF);
+        this.screen.getStyle().setBackgroundColor(0);
+        this.screen.getFocusedStyle().setBackgroundColor(0xD4E3FF);
 
-        br formStyle = new br();
+        Style formStyle = new Style();
         if (MReader.dayMode) {
-            formStyle.a(0xFFFFD4);
-            formStyle.b(0x000000);
+            formStyle.setBackgroundColor(0xFFFFD4);
+            formStyle.setForegroundColor(0x000000);
         } else {
-            formStyle.a(0);
-            formStyle.b(0xFFFFFF);
+            formStyle.setBackgroundColor(0);
+            formStyle.setForegroundColor(0xFFFFFF);
         }
 
-        this.screen.c(formStyle);
+        this.screen.setTitleStyle(formStyle);
         Enumeration menuItems = this.viewItems.elements();
 
         // viewItems holds entries and page links in display order, and each one becomes a screen
         // item.
         while (menuItems.hasMoreElements()) {
-            e menuItem = (e) menuItems.nextElement();
-            this.screen.a_13(menuItem);
+            MenuItem menuItem = (MenuItem) menuItems.nextElement();
+            this.screen.append(menuItem);
         }
 
         if (MReader.isTransitionEnabled) {
-            this.screen.b(bp.a(0, false, 1000));
+            this.screen.setTransition(Transition.create(0, false, 1000));
         }
 
         if (this.shouldRender) {
             if (this.refreshRequested) {
                 this.refreshRequested = false;
-                this.screen.x();
+                this.screen.restore();
             } else {
-                this.screen.w();
+                this.screen.show();
             }
         } else {
             this.shouldRender = true;

@@ -26,7 +26,7 @@ public final class FileItem extends MenuItem {
    }
 
    public final void handleKey(int keyCode) {
-      switch(Settings.instance().getAction(keyCode)) {
+      switch(Settings.getInstance().getGameAction(keyCode)) {
       case 8:
       case 9:
       case 10:
@@ -73,8 +73,8 @@ public final class FileItem extends MenuItem {
       }
 
       g.fillRect(getX(), getY(), getWidth(), getHeight());
-      // The icon sits iconMargin from the right edge, centred vertically.
-      g.drawImage(icon, getWidth() - iconMargin, getHeight() / 2 - iconSize / 2 + getY());
+      // The icon sits iconWidth from the right edge, centred vertically.
+      g.drawImage(icon, getWidth() - iconWidth, getHeight() / 2 - iconHeight / 2 + getY());
       if (MReader.dayMode) {
          g.setColor(0);
       } else {

@@ -40,7 +40,7 @@ public abstract class Handler implements Activatable {
 
     public Handler getHandler(boolean flag) {
         Handler handler = this;
-        return getHandler(false);
+        return handler;
     }
     
     public abstract boolean isActive();

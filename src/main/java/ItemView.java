@@ -57,12 +57,12 @@ public final class ItemView extends MenuItem implements Runnable {
 
         this.text = MReader.bitMapFont.layoutText(title);
         // scroll
-        this.scrollOffset = getAvailableWidth();
+        this.scrollOffset = getMaxWidth();
         this.textWidth = MReader.bitMapFont.measureWidth(title);
         // width left for the text (px)
-        maxScroll = getAvailableWidth() - iconWidth - 20;
+        maxScroll = getMaxWidth() - iconWidth - 20;
         // number of scrolling steps
-        scrollSteps = textWidth - getAvailableWidth() + 120;
+        scrollSteps = textWidth - getMaxWidth() + 120;
 
         if (textWidth > maxScroll) {
             overflows = true;
@@ -74,21 +74,21 @@ public final class ItemView extends MenuItem implements Runnable {
         if (overflows) {
             // Only overflowing items get an offscreen buffer; paint relies on it being non-null
             // when overflows is set.
-            textBuffer = Image.create(getAvailableWidth(), height, -1);
+            textBuffer = Image.create(getMaxWidth(), height, -1);
         }
 
 
 
     }
 
-    protected final Dimension createClipRegion() {
+    protected final Dimension getPreferredSize() {
         return new Dimension(host.screen.getWidth() - 5, viewHeight);
     }
 
     /**
      * Game actions 8 to 12 and 53 open the entry; the mapping comes from Settings.
      */
-    public final void handleKeyCode(int keyCode) {
+    public final void handleKey(int keyCode) {
         switch (Settings.getInstance().getGameAction(keyCode)) {
             case 8:
             case 9:
@@ -102,7 +102,7 @@ public final class ItemView extends MenuItem implements Runnable {
         }
     }
 
-    public final void onFocusGained(Target previousElement) {
+    public final void focusGained(Target previousElement) {
         focused = true;
         // Only overflowing text scrolls. A new thread starts only when none exists or the previous
         // one has ended.
@@ -121,14 +121,14 @@ public final class ItemView extends MenuItem implements Runnable {
     /**
      * Clearing scrolling makes the run loop stop at its next step.
      */
-    public final void onFocusLost(Target nextElement) {
+    public final void focusLost(Target nextElement) {
         focused = false;
         pressed = false;
         scrolling = false;
     }
 
     private Thread loadThread;
-    public final void onPointerPressed(int x, int y) {
+    public final void handlePointer(int x, int y) {
         // The first press only marks the item pressed; a second press while focused opens it.
         if (focused & pressed) {
             scrolling = false;
@@ -280,15 +280,15 @@ public final class ItemView extends MenuItem implements Runnable {
             }
             host.reader.canvas = null;
             host.reader.canvas = new ReaderCanvas(canvasForm);
-            canvasForm.attach(host.reader.canvas);
+            canvasForm.append(host.reader.canvas);
             
-            if (!host.inJar) {
+            if (!host.fromResources) {
                 // currentPath ends with a separator and folderPath starts with "/". Dropping the
                 // last character avoids a doubled slash: "a/" and "/files/x" give "a/files/x".
-                host.reader.canvas.open(host.rootPath + (host.currentPath.substring(0, host.currentPath.length()-1) + folderPath), target.id, host.inJar);
+                host.reader.canvas.open(host.baseUrl + (host.currentPath.substring(0, host.currentPath.length()-1) + folderPath), target.id, host.fromResources);
             } else {
                 // Inside the jar, folderPath is already the full resource path.
-                host.reader.canvas.open(folderPath, target.id, host.inJar);
+                host.reader.canvas.open(folderPath, target.id, host.fromResources);
             }
 
             loadThread = null;
@@ -311,7 +311,7 @@ public final class ItemView extends MenuItem implements Runnable {
         while ( ii < scrollSteps && scrolling) {
             try {
                 scrollOffset++;
-                repaint();
+                requestRepaint();
                 ii++;
                 Thread.sleep(12);
             } catch (InterruptedException e) {
@@ -322,7 +322,7 @@ public final class ItemView extends MenuItem implements Runnable {
         // from the edge.
         scrollOffset = getWidth();
         scrolling = false;
-        repaint();
+        requestRepaint();
         scrollThread = null;
     }
 

@@ -40,7 +40,7 @@ public class MReader extends MIDlet implements CommandListener {
     public static final int nightRowSBColor = 0xaaaaaa;
     public static final int nightRowBColor = 0x555555;
     private Preferences modePersistence;
-    // chars 0-1: theme, 2: transitions on/off, 3-4: list size
+    // chars 0-1: theme, 2: transitions on/off, 3 on: list size
     private StringBuffer modeBits = new StringBuffer("00110");
     /**
      * The five-character modeBits string is stored under this key.
@@ -93,6 +93,7 @@ public class MReader extends MIDlet implements CommandListener {
             StringBuffer xBuffer = new StringBuffer();
             xBuffer.append(firstDigit);
             xBuffer.append(secondDigit);
+            xBuffer.append(modeBits.toString().substring(5));
             MReader.listSize = xBuffer.toString();
         } catch (Exception ex) {
         }
@@ -185,9 +186,9 @@ public class MReader extends MIDlet implements CommandListener {
                 // A missing or non-numeric stored value ends in the catch, and nothing happens.
                 try {
                     if (internalReading) {
-                        reader.goToPage(Integer.parseInt(modePersistence.get(lineKeySuffix)), modePersistence.get(fileKeySuffix));
+                        reader.openBook(Integer.parseInt(modePersistence.get(lineKeySuffix)), modePersistence.get(fileKeySuffix));
                     } else {
-                        reader.goToPage(Integer.parseInt(modePersistence.get(reader.currentPath + lineKeySuffix)), modePersistence.get(reader.currentPath + fileKeySuffix));
+                        reader.openBook(Integer.parseInt(modePersistence.get(reader.currentPath + lineKeySuffix)), modePersistence.get(reader.currentPath + fileKeySuffix));
                     }
                 } catch (Exception e) {
                 }
@@ -205,10 +206,10 @@ public class MReader extends MIDlet implements CommandListener {
                 modeWantedDay = dayMode;
                 modeChoice = new ComboBox();
                 // Every row uses the day selection colour whatever the current theme.
-                optionsForm.getStyle().setBgColor(dayRowSBColor);
-                modeChoice.getStyle().setBgColor(dayRowSBColor);
+                optionsForm.getStyle().setBackgroundColor(dayRowSBColor);
+                modeChoice.getStyle().setBackgroundColor(dayRowSBColor);
                 StringItem strModeItem = new StringItem("السمة");
-                strModeItem.getStyle().setBgColor(dayRowSBColor);
+                strModeItem.getStyle().setBackgroundColor(dayRowSBColor);
                 modeChoice.setLabel(strModeItem);
                 modeChoice.addItem((Object) "Day");
                 modeChoice.addItem((Object) "Night");
@@ -220,14 +221,14 @@ public class MReader extends MIDlet implements CommandListener {
 
                 transitionCheck = new CheckBox("تفعيل المؤثرات");
                 transitionCheck.setSelected(isTransitionEnabled);
-                transitionCheck.getStyle().setBgColor(dayRowSBColor);
+                transitionCheck.getStyle().setBackgroundColor(dayRowSBColor);
                 StringItem strItem = new StringItem("عدد عناصر القائمة - بعض الأجهزة لاتتحمل اكثر من عشرة");
-                strItem.getStyle().setBgColor(dayRowSBColor);
+                strItem.getStyle().setBackgroundColor(dayRowSBColor);
 
                 listSizeChoice = new ComboBox();
 
                 listSizeChoice.setLabel(strItem);
-                listSizeChoice.getStyle().setBgColor(dayRowSBColor);
+                listSizeChoice.getStyle().setBackgroundColor(dayRowSBColor);
                 // setSelectedItem(listSize) below matches only an exact string, so the stored size
                 // must be two-digit text such as "06", not "6".
                 listSizeChoice.addItem((Object) "06");
@@ -288,8 +289,8 @@ public class MReader extends MIDlet implements CommandListener {
 
                 String xListSize = (String) listSizeChoice.getSelectedItem();
                 listSize = xListSize;
-                modeBits.setCharAt(3, listSize.charAt(0));
-                modeBits.setCharAt(4, listSize.charAt(1));
+                modeBits.setLength(3);
+                modeBits.append(listSize);
                 modeChoice = null;
                 transitionCheck = null;
                 listSizeChoice = null;

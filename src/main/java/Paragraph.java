@@ -33,8 +33,8 @@ public final class Paragraph
 		this.charIndices = charIndices;
 		this.charWidths = charWidths;
 		this.breakChar = breakChar;
-		// When size is set, the tables start at 200 entries. Otherwise they start at one entry,
-		// and only the widths table grows during this scan.
+		// When size is set, the tables start at 200 entries. Otherwise they start at one entry.
+		// Either way only the widths table grows during this scan.
 		if (!size) {
 			lineWidths = new short[1];
 			lineStarts = new int[1];
@@ -59,7 +59,7 @@ public final class Paragraph
 					runningWidth = 0;					
 					lengths[i] = -2;					
 					lineCount++;				
-					if (!size && lineCount >= lineWidths.length)
+					if (lineCount >= lineWidths.length)
 							lineWidths = growShortArray(lineWidths, (byte) 10);			
 				} else {				
 					advances[i] = charAdvances[charIndex];
@@ -112,7 +112,7 @@ public final class Paragraph
 				} else {
 					if (x > minX) {
 						int clipXWidth = x - len;
-						cs.fillRect(clipXWidth, y, len, lineHeight);
+						cs.clipRect(clipXWidth, y, len, lineHeight);
 						// Glyphs are placed leftward from x, and x is reduced by each width after
 						// drawing.
 						int imageX = x - advances[i] - len;
@@ -314,9 +314,9 @@ public final class Paragraph
 	 * Moves to the next page if that page has a start line.
 	 */
 	public final void nextPage() {
-		// The next page exists only if its start was recorded as nonzero. currentLine + pageLines
-		// must be inside lineStarts.
-		if (lineStarts[currentLine + pageLines] != 0)
+		// The next page exists only if its start lies inside lineStarts and was recorded as
+		// nonzero.
+		if (currentLine + pageLines < lineStarts.length && lineStarts[currentLine + pageLines] != 0)
 			currentLine += pageLines;
 	}
 

@@ -90,7 +90,7 @@ public final class ReaderCanvas extends Target implements Runnable {
 
 			String text = content.toString();
 			reader.close();
-			pageText = MReader.bitMapFont.createParagraph(text, true);
+			pageText = MReader.bitMapFont.layoutText(text, true);
 			pageText.layout(margin, margin, getMaxHeight(), lineSpacing, lineLimit);
 			// startPage is a line index, the same unit getPageCount() returns.
 			pageText.setCurrentLine(startPage);
@@ -151,7 +151,7 @@ public final class ReaderCanvas extends Target implements Runnable {
 	}
 	
 	public final void handleKey(int key) {
-		switch (Settings.instance().getAction(key)) {
+		switch (Settings.getInstance().getGameAction(key)) {
 			case 1:
 			case 5:
 				pageText.previousPage();

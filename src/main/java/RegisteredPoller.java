@@ -3,25 +3,40 @@ import java.util.Vector;
 final class RegisteredPoller implements Activatable, Runnable {
   private boolean registered;
   private boolean stopped;
+  private final Handler transition;
+  private final Target current;
+  private final Target next;
+  private final Registry container;
+  private final Dispatcher dispatcher;
+
+  // Runs the transition from current to next inside the container, reporting to the dispatcher.
+  RegisteredPoller(Handler transition, Target current, Target next, Registry container, Dispatcher dispatcher)
+  {
+    this.transition = transition;
+    this.current = current;
+    this.next = next;
+    this.container = container;
+    this.dispatcher = dispatcher;
+  }
 
   public final boolean poll()
   {
     // On the first call only, the handler is initialised and started, and this poller is added to
     // the shared registration list, which is created if it does not exist yet.
     if (! registered) {
-      ((Handler) null).init(null, null);
-      ((Handler) null).start();
+      transition.setTargets(current, next);
+      transition.onShow();
       registered = true;
-      if (Registry.getRegistrations(null) == null) {
-        Registry.put(null, new Vector());
+      if (Registry.getRegistrations(container) == null) {
+        Registry.put(container, new Vector());
       }
-      Registry.getRegistrations(null).addElement(this);
+      Registry.getRegistrations(container).addElement(this);
     }
     boolean polled;
     // Once the handler's poll returns false, this poller leaves the registration list and is
     // disposed. The registered flag stays set, so the first-call setup is not repeated.
-    if (! (polled = ((Handler) null).poll())) {
-      Registry.getRegistrations(null).removeElement(this);
+    if (! (polled = transition.isActive())) {
+      Registry.getRegistrations(container).removeElement(this);
       dispose();
     }
     return polled;
@@ -29,20 +44,20 @@ final class RegisteredPoller implements Activatable, Runnable {
 
   public final void dispose()
   {
-    ((Dispatcher) null).detach(this);
-    ((Target) null).bind((Registry) null);
-    ((Registry) null).unbind((Target) null, (Target) null);
-    ((Handler) null).clear();
+    dispatcher.detach(this);
+    next.bind(container);
+    container.unbind(current, next);
+    transition.clearTargets();
     // The dispatcher is finished only when no registrations remain, which means this was the last
     // poller.
-    if (Registry.getRegistrations(null).size() == 0)
-      ((Dispatcher) null).finish();
+    if (Registry.getRegistrations(container).size() == 0)
+      dispatcher.finish();
     this.stopped = true;
   }
   
   public final void setListener(Painter painter)
   {
-    ((Handler) null).setListener(painter);
+    transition.paint(painter);
   }
 
   // Keeps the thread alive until the poller is disposed.
