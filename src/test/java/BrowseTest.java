@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import org.junit.Test;
 public class BrowseTest extends Phone {
     @Before
     public void home() throws Exception {
+        MReader.listSize = "10";
         Form before = current();
         command(MReader.cmdHome);
         waitFor("the root again", () -> current() != before);
@@ -31,5 +33,94 @@ public class BrowseTest extends Phone {
         waitForList(4, 30);
         open(4);
         waitForList(40);
+    }
+
+    @Test
+    public void pageLinksShowTheNextAndThePreviousPage() throws Exception {
+        open(2);
+        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        open("<<");
+        waitForList(">>", 20);
+        open(">>");
+        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+    }
+
+    @Test
+    public void backShowsTheParentFolderAndOnTheRootTheRoot() throws Exception {
+        open(3);
+        waitForList(4, 30);
+        open(4);
+        waitForList(40);
+        command(MReader.cmdBackList);
+        waitForList(4, 30);
+        command(MReader.cmdBackList);
+        waitForList(1, 2, 3);
+        Form root = current();
+        command(MReader.cmdBackList);
+        waitFor("the root listed again", () -> current() != root);
+        waitForList(1, 2, 3);
+    }
+
+    @Test
+    public void homeShowsTheRootFromANestedFolder() throws Exception {
+        open(3);
+        waitForList(4, 30);
+        open(4);
+        waitForList(40);
+        command(MReader.cmdHome);
+        waitForList(1, 2, 3);
+    }
+
+    @Test
+    public void aTitleWiderThanTheScreenIsCutAndScrollsWhileFocused() throws Exception {
+        open(2);
+        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        open("<<");
+        waitForList(">>", 20);
+        ItemView title = (ItemView) current().getItem(1);
+        assertTrue((Boolean) field(title, "overflows"));
+        int start = (Integer) field(title, "scrollOffset");
+        press(DOWN);
+        waitFor("the title to scroll", () -> (Integer) field(title, "scrollOffset") > start + 10);
+        press(UP);
+        waitFor("the scrolling to stop", () -> !(Boolean) field(title, "scrolling"));
+    }
+
+    @Test
+    public void theListSizePagesTheFolder() throws Exception {
+        FileBrowser browser = (FileBrowser) field(midlet, "reader");
+        open(2);
+        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        MReader.listSize = "11";
+        browser.reload();
+        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20);
+        MReader.listSize = "06";
+        browser.reload();
+        waitForList(10, 11, 12, 13, 14, 15, "<<");
+        open("<<");
+        waitForList(">>", 16, 17, 18, 19, 20);
+        browser.reload();
+        waitForList(10, 11, 12, 13, 14, 15, "<<");
+    }
+
+    @Test
+    public void anIndexThePullParserRefusesIsReadByTheFallbackParser() throws Exception {
+        FileBrowser browser = new FileBrowser(midlet, "/other-root.xml", true);
+        browser.setPendingItem(null);
+        new Thread(browser).start();
+        waitForList(7, 8);
+    }
+
+    @Test
+    public void anIndexNeitherParserReadsShowsBothMessagesUntilOk() throws Exception {
+        FileBrowser browser = new FileBrowser(midlet, "/broken.xml", true);
+        browser.setPendingItem(null);
+        new Thread(browser).start();
+        waitFor("the error", () -> current() instanceof AlertScreen);
+        String message = (String) field(current().getItem(0), "text");
+        assertEquals(2, message.split("\n").length);
+        assertFalse(message.contains("null"));
+        press(SOFT_LEFT);
+        waitForList();
     }
 }

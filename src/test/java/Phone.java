@@ -71,8 +71,10 @@ public abstract class Phone {
             Target item = form.getItem(i);
             if (item instanceof ItemView) {
                 entries.add(((FileEntry) field(item, "target")).id);
-            } else {
+            } else if (item instanceof PageLink) {
                 entries.add(field(item, "label"));
+            } else {
+                entries.add(item.getClass().getName());
             }
         }
         return entries;
@@ -89,8 +91,15 @@ public abstract class Phone {
         return worker == null || !worker.isAlive();
     }
 
+    /** Waits until no transition runs and every key has been handled. */
+    static void settle() throws Exception {
+        waitFor("the screen to settle", () -> field(controller(), "transition") == null
+                && ((java.util.Vector) field(controller(), "events")).isEmpty());
+    }
+
     /** Moves the focus to the entry and presses FIRE on it. */
     static void open(Object entry) throws Exception {
+        settle();
         int index = entries().indexOf(entry);
         while (current().getFocusedIndex() != index) {
             int before = current().getFocusedIndex();
@@ -102,6 +111,7 @@ public abstract class Phone {
 
     /** Chooses the command from the list's menu, as the left soft key and FIRE do. */
     static void command(Command command) throws Exception {
+        settle();
         Form form = current();
         press(SOFT_LEFT);
         waitFor("the menu", () -> form.menuOpen);

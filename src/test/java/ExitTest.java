@@ -1,0 +1,11 @@
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Exit: issue 2. */
+public class ExitTest extends Phone {
+    @Test
+    public void exitEndsTheMIDlet() throws Exception {
+        command(MReader.cmdExit);
+        waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+}
