@@ -10,12 +10,9 @@ import org.junit.Test;
 /** Browsing the bundled library: issue 2. */
 public class BrowseTest extends Phone {
     @Before
-    public void home() throws Exception {
+    public void root() throws Exception {
         MReader.listSize = "10";
-        Form before = current();
-        command(MReader.cmdHome);
-        waitFor("the root again", () -> current() != before);
-        waitForList(1, 2, 3);
+        home();
     }
 
     @Test

@@ -109,6 +109,15 @@ public abstract class Phone {
         press(FIRE);
     }
 
+    /** Lists the root again, as Home does. */
+    static void home() throws Exception {
+        settle();
+        Form before = current();
+        command(MReader.cmdHome);
+        waitFor("the root again", () -> current() != before);
+        waitForList(1, 2, 3);
+    }
+
     /** Chooses the command from the list's menu, as the left soft key and FIRE do. */
     static void command(Command command) throws Exception {
         settle();
