@@ -26,28 +26,21 @@ public class BrowseTest extends Phone {
 
     @Test
     public void openingAFolderListsItsEntriesAndANestedOneToo() throws Exception {
-        open(3);
-        waitForList(4, 30);
-        open(4);
-        waitForList(40);
+        openAstronomy();
     }
 
     @Test
     public void pageLinksShowTheNextAndThePreviousPage() throws Exception {
-        open(2);
-        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        openStories();
         open("<<");
         waitForList(">>", 20);
         open(">>");
-        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        waitForList(STORIES);
     }
 
     @Test
     public void backShowsTheParentFolderAndOnTheRootTheRoot() throws Exception {
-        open(3);
-        waitForList(4, 30);
-        open(4);
-        waitForList(40);
+        openAstronomy();
         command(MReader.cmdBackList);
         waitForList(4, 30);
         command(MReader.cmdBackList);
@@ -60,18 +53,14 @@ public class BrowseTest extends Phone {
 
     @Test
     public void homeShowsTheRootFromANestedFolder() throws Exception {
-        open(3);
-        waitForList(4, 30);
-        open(4);
-        waitForList(40);
+        openAstronomy();
         command(MReader.cmdHome);
         waitForList(1, 2, 3);
     }
 
     @Test
     public void aTitleWiderThanTheScreenIsCutAndScrollsWhileFocused() throws Exception {
-        open(2);
-        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        openStories();
         open("<<");
         waitForList(">>", 20);
         ItemView title = (ItemView) current().getItem(1);
@@ -86,8 +75,7 @@ public class BrowseTest extends Phone {
     @Test
     public void theListSizePagesTheFolder() throws Exception {
         FileBrowser browser = (FileBrowser) field(midlet, "reader");
-        open(2);
-        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        openStories();
         MReader.listSize = "11";
         browser.reload();
         waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20);

@@ -97,13 +97,6 @@ public class OptionsTest extends Phone {
         assertEquals("1", preferences().get("_f"));
     }
 
-    static Form options() throws Exception {
-        command(MReader.cmdOption);
-        waitFor("the options", () -> current().getItemCount() == 5 && current().getItem(1) instanceof ComboBox);
-        settle();
-        return current();
-    }
-
     /** Opens the combo box's popup with FIRE, moves the choice and leaves with the soft key. */
     static void choose(Form form, int item, int key, int moves, int softKey) throws Exception {
         while (form.getFocusedIndex() != item) {

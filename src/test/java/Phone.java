@@ -129,4 +129,27 @@ public abstract class Phone {
         }
         press(FIRE);
     }
+
+    static final Object[] STORIES = {10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<"};
+
+    /** Opens the folder of stories, from the root. */
+    static void openStories() throws Exception {
+        open(2);
+        waitForList(STORIES);
+    }
+
+    /** Opens the sciences and, nested in them, astronomy, from the root. */
+    static void openAstronomy() throws Exception {
+        open(3);
+        waitForList(4, 30);
+        open(4);
+        waitForList(40);
+    }
+
+    static Form options() throws Exception {
+        command(MReader.cmdOption);
+        waitFor("the options", () -> current().getItemCount() == 5 && current().getItem(1) instanceof ComboBox);
+        settle();
+        return current();
+    }
 }

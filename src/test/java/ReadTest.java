@@ -111,14 +111,13 @@ public class ReadTest extends Phone {
 
     @Test
     public void backClosesTheBookAndShowsItsList() throws Exception {
-        open(2);
-        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        openStories();
         open(12);
         waitForBook();
         press(FIRE);
         settle();
         press(SOFT_LEFT);
-        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, "<<");
+        waitForList(STORIES);
         assertEquals(null, midlet.canvas);
     }
 

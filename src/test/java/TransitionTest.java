@@ -26,9 +26,7 @@ public class TransitionTest extends Phone {
     @Test
     public void withTransitionsOffScreensChangeAtOnce() throws Exception {
         home();
-        command(MReader.cmdOption);
-        waitFor("the options", () -> current().getItemCount() == 5);
-        Form options = current();
+        Form options = options();
         press(DOWN);
         waitFor("the check box", () -> options.getFocusedIndex() == 2);
         press(FIRE);
@@ -45,10 +43,7 @@ public class TransitionTest extends Phone {
     @Test
     public void theComboBoxPopupComesAndGoesWithThePlainTransition() throws Exception {
         home();
-        command(MReader.cmdOption);
-        waitFor("the options", () -> current().getItemCount() == 5);
-        Form options = current();
-        settle();
+        Form options = options();
         press(FIRE);
         waitFor("the popup", () -> current() instanceof AlertScreen);
         AlertScreen popup = (AlertScreen) current();
