@@ -202,7 +202,9 @@ public class OptionsTest extends Phone {
         low.append(box);
         low.show();
         waitFor("the low box", () -> current() == low);
-        AlertScreen above = popup();
+        tap(box);
+        waitFor("the popup", () -> current() instanceof AlertScreen);
+        AlertScreen above = (AlertScreen) current();
         assertTrue(box.getAnchorY() > low.getHeight() / 2);
         assertTrue(above.getY() < box.getAnchorY());
         assertTrue(above.getY() + above.getHeight() <= box.getAnchorY() + box.getHeight());

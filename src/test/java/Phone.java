@@ -50,6 +50,12 @@ public abstract class Phone {
         AppController.getCanvas(controller()).keyPressed(keyCode);
     }
 
+    /** Taps the middle of the item. */
+    static void tap(Target item) {
+        AppController.getCanvas(controller()).pointerPressed(item.getLeft() + item.getWidth() / 2,
+                item.getAnchorY() + item.getHeight() / 2);
+    }
+
     static Object field(Object object, String name) throws Exception {
         Class type = object.getClass();
         while (true) {
@@ -138,11 +144,15 @@ public abstract class Phone {
         waitForList(STORIES);
     }
 
-    /** Opens the sciences and, nested in them, astronomy, from the root. */
+    /** Opens the sciences with FIRE and, nested in them, astronomy with two taps, from the root. */
     static void openAstronomy() throws Exception {
         open(3);
         waitForList(4, 30);
-        open(4);
+        Form sciences = current();
+        press(DOWN);
+        tap(sciences.getItem(0));
+        waitFor("the focus", () -> sciences.getFocusedIndex() == 0);
+        tap(sciences.getItem(0));
         waitForList(40);
     }
 
