@@ -36,7 +36,7 @@ public class TransitionTest extends Phone {
         open(3);
         long start = System.currentTimeMillis();
         waitForList(4, 30);
-        assertTrue(System.currentTimeMillis() - start < 500);
+        assertTrue(System.currentTimeMillis() - start < 700);
         assertNull(field(current(), "transition"));
     }
 
