@@ -114,9 +114,10 @@ public class AlertScreen extends Form {
             controller.loop(this, until);
         } else {
             synchronized (AppController.getLock()) {
-                while (!done && (until == 0 || System.currentTimeMillis() < until)) {
+                long wait = 0;
+                while (!done && (until == 0 || (wait = until - System.currentTimeMillis()) > 0)) {
                     try {
-                        AppController.getLock().wait(until == 0 ? 0 : until - System.currentTimeMillis());
+                        AppController.getLock().wait(wait);
                     } catch (InterruptedException e) {
                     }
                 }
