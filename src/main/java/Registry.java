@@ -107,12 +107,13 @@ public class Registry extends Target {
     /** Paints the items that show in the content area. */
     public void paint(Painter g) {
         int top = getContentTop();
+        int height = getContentHeight();
         int left = g.clipLeft(), clipTop = g.clipTop(), right = g.clipRight(), bottom = g.clipBottom();
-        g.clipRect(0, top, getWidth(), getContentHeight());
+        g.clipRect(0, top, getWidth(), height);
         g.translate(0, top - scroll);
         for (int i = 0; i < items.size(); i++) {
             Target target = getItem(i);
-            if (target.getY() + target.getHeight() > scroll && target.getY() < scroll + getContentHeight()) {
+            if (target.getY() + target.getHeight() > scroll && target.getY() < scroll + height) {
                 target.paint(g);
             }
         }
