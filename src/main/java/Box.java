@@ -28,11 +28,6 @@ public class Box extends Target {
         return model;
     }
 
-    /** @return the model, which tells its listening box of changes */
-    public final Model getController() {
-        return model;
-    }
-
     public void select(int index, boolean shift) {
         if (index >= 0 && index < model.size()) {
             model.setSelectedIndex(index);

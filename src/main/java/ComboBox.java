@@ -99,7 +99,7 @@ public final class ComboBox extends Box {
         popup.add("Center", list1);
         
         Form form = this.getForm();
-        list1.getController().setListener(null);
+        list1.getModel().setListener(null);
         Style style = popup.getRoot().getStyle();
         // Width is the wider of box and list plus the renderer spacing, capped at the form root
         // width.

@@ -43,7 +43,7 @@ public class MReader extends MIDlet implements CommandListener {
     // chars 0-1: theme, 2: transitions on/off, 3 on: list size
     private StringBuffer modeBits = new StringBuffer("00110");
     /**
-     * The five-character modeBits string is stored under this key.
+     * The modeBits string, five characters or six with a list size of 100, is stored under this key.
      */
     private String dayModeKey = "op";
     /**
@@ -109,7 +109,7 @@ public class MReader extends MIDlet implements CommandListener {
         reader.screen.setRightToLeft(true);
         reader.screen.setScrollable(true);
         if (Settings.getInstance().isEnabled()) {
-            Settings2.getInstance().getConfig().setEnabled(true);
+            Settings2.getInstance().getRenderer().setEnabled(true);
         }
         // setPendingItem runs before start(), so the new thread sees the pending item. Home (id 3)
         // repeats this sequence.
@@ -161,7 +161,7 @@ public class MReader extends MIDlet implements CommandListener {
             case 4: //add Bookmark
                 if (internalReading) {
                     // The page count goes under the "_l" key and pageIndex under "_f". Going to
-                    // the bookmark passes them back to goToPage in that order.
+                    // the bookmark passes them back to openBook in that order.
                     modePersistence.put(lineKeySuffix, String.valueOf(canvas.getPageCount()));
                     modePersistence.put(fileKeySuffix, Integer.toString(canvas.pageIndex));
                 } else {

@@ -13,9 +13,4 @@ public final class Settings2 {
     public final ComponentPeer getRenderer() {
         return renderer;
     }
-
-    /** The renderer's settings: enabled, it draws the arrow a pointer taps. */
-    public final ComponentPeer getConfig() {
-        return renderer;
-    }
 }
