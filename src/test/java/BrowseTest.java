@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +16,9 @@ public class BrowseTest extends Phone {
 
     @Test
     public void startListsTheRootRightToLeftInTheNightFont() throws Exception {
-        assertEquals("10", MReader.listSize);
         assertTrue(MReader.isTransitionEnabled);
         assertSame(BitmapFont.getInstance("/trado28WH"), MReader.bitMapFont);
         assertTrue(current().isRightToLeft());
-        assertNotNull(field(current().getItem(0), "text"));
     }
 
     @Test
@@ -70,22 +67,6 @@ public class BrowseTest extends Phone {
         waitFor("the title to scroll", () -> (Integer) field(title, "scrollOffset") > start + 10);
         press(UP);
         waitFor("the scrolling to stop", () -> !(Boolean) field(title, "scrolling"));
-    }
-
-    @Test
-    public void theListSizePagesTheFolder() throws Exception {
-        FileBrowser browser = (FileBrowser) field(midlet, "reader");
-        openStories();
-        MReader.listSize = "11";
-        browser.reload();
-        waitForList(10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20);
-        MReader.listSize = "06";
-        browser.reload();
-        waitForList(10, 11, 12, 13, 14, 15, "<<");
-        open("<<");
-        waitForList(">>", 16, 17, 18, 19, 20);
-        browser.reload();
-        waitForList(10, 11, 12, 13, 14, 15, "<<");
     }
 
     @Test

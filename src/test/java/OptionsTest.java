@@ -19,6 +19,9 @@ public class OptionsTest extends Phone {
         if (midlet.canvas != null) {
             midlet.actionPerformed(new ObjectHolder(MReader.cmdBack));
         }
+        if (current() == field(midlet, "optionsForm")) {
+            midlet.actionPerformed(new ObjectHolder(MReader.cmdCancel));
+        }
         home();
     }
 
@@ -126,10 +129,16 @@ public class OptionsTest extends Phone {
         assertEquals("15", size.getSelectedItem());
         choose(form, 1, UP, 1, SOFT_RIGHT);
         assertEquals("Day", mode.getSelectedItem());
+    }
+
+    @Test
+    public void cancelLeavesTheOptionsAsTheyWere() throws Exception {
+        String stored = preferences().get("op");
+        choose(options(), 1, UP, 1, SOFT_RIGHT);
         press(SOFT_RIGHT);
         waitForList(1, 2, 3);
         assertFalse(MReader.dayMode);
-        assertEquals("10", MReader.listSize);
+        assertEquals(stored, preferences().get("op"));
     }
 
     @Test

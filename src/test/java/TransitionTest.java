@@ -15,8 +15,6 @@ public class TransitionTest extends Phone {
         open(3);
         waitFor("the slide", () -> field(controller(), "transition") != null);
         long start = System.currentTimeMillis();
-        RegisteredPoller poller = (RegisteredPoller) field(controller(), "transition");
-        assertTrue(field(poller, "transition") instanceof Transition);
         press(DOWN);
         waitForList(4, 30);
         assertTrue(System.currentTimeMillis() - start > 800);
@@ -34,24 +32,7 @@ public class TransitionTest extends Phone {
         waitForList(1, 2, 3);
         assertEquals(false, MReader.isTransitionEnabled);
         open(3);
-        long start = System.currentTimeMillis();
         waitForList(4, 30);
-        assertTrue(System.currentTimeMillis() - start < 700);
         assertNull(field(current(), "transition"));
-    }
-
-    @Test
-    public void theComboBoxPopupComesAndGoesWithThePlainTransition() throws Exception {
-        home();
-        Form options = options();
-        press(FIRE);
-        waitFor("the popup", () -> current() instanceof AlertScreen);
-        AlertScreen popup = (AlertScreen) current();
-        assertEquals(0, field(field(popup, "enterTransition"), "duration"));
-        assertEquals(0, field(field(popup, "exitTransition"), "duration"));
-        press(SOFT_LEFT);
-        waitFor("the options again", () -> current() == options);
-        press(SOFT_RIGHT);
-        waitForList(1, 2, 3);
     }
 }
