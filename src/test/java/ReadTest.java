@@ -44,9 +44,11 @@ public class ReadTest extends Phone {
         AppController.getCanvas(controller()).pointerPressed(120, y);
     }
 
-    /** Opens the book of a file made here, as the list opens an entry. */
+    /** Opens the book of a file made here, beside the test classes, as the list opens an entry. */
     void openMade(String name, String content) throws Exception {
-        File file = new File(getClass().getResource("/files/").toURI().getPath(), name);
+        File folder = new File(new File(getClass().getResource("/broken.xml").toURI()).getParentFile(), "files");
+        folder.mkdir();
+        File file = new File(folder, name);
         FileOutputStream out = new FileOutputStream(file);
         out.write(content.getBytes("UTF-8"));
         out.close();
