@@ -35,6 +35,7 @@ public final class Animator {
     
     private Animator(int from, float veleocity, float deceleration) {
         this.from = from;
+        this.current = from;
         this.velocity = veleocity;
         this.deceleration = deceleration;
         // The fling lasts until velocity reaches zero, e.g. velocity 2 at deceleration 0.0004
@@ -166,8 +167,9 @@ public final class Animator {
             }
             
             case 2: {
-                int elapsed = (int)elapsed();
-                // Distance is v*t - d*t²/2, e.g. v 2 at 1000 ms gives 2000 - 200 = 1800.
+                int elapsed = (int)Math.min(elapsed(), duration);
+                // Distance is v*t - d*t²/2, e.g. v 2 at 1000 ms gives 2000 - 200 = 1800. Past the
+                // duration the velocity is zero, so the distance holds at its peak.
                 int dist = (int)(Math.abs(velocity) * elapsed
                     - deceleration * ((float) elapsed * elapsed / 2f));
                 if (velocity < 0) {

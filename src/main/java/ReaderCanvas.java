@@ -61,16 +61,17 @@ public final class ReaderCanvas extends Target implements Runnable {
 			try {
 				fileConnection = (FileConnection) Connector.open(path, Connector.READ);
 			} catch (IOException e) {
-				// If the file connection fails, the busy indicator is left showing and onLoaded()
-				// is not called.
+				// If the file connection fails, the busy indicator goes and onLoaded() is not
+				// called.
+				loading.hide();
 				return;
 			}
 		}
 
 		StringBuffer content = new StringBuffer();
+		InputStreamReader reader = null;
 
 		try {
-			InputStreamReader reader;
 			if (!isResource) {
 				reader = new InputStreamReader(fileConnection.openInputStream(), "UTF-8");
 			} else {
@@ -98,6 +99,17 @@ public final class ReaderCanvas extends Target implements Runnable {
 			owner.onLoaded();
 		} catch (Exception e) {
 			loading.hide();
+		} finally {
+			// The reader, its stream and the file connection are released on either path.
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+				if (fileConnection != null) {
+					fileConnection.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 

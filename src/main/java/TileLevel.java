@@ -22,7 +22,10 @@ final class TileLevel {
             this.keys[i] = ((Integer) keys.elementAt(i)).intValue();
             this.rows[i] = ((byte[]) rows.elementAt(i));
         }
-        // Requires at least one entry, because empty vectors make keys[0] throw.
+        // With no entries minKey and maxKey stay 0, as for an empty basis level.
+        if (this.keys.length == 0) {
+            return;
+        }
         minKey = this.keys[0];
         maxKey = this.keys[0];
         for (int i = 1; i < this.keys.length; ++i) {

@@ -138,13 +138,16 @@ public final class WrapLayout extends Layout3 {
         for (int index = 0; index < count; index++) {
             target = container.getItem(index);
             lineHeight = Math.max(lineHeight, target.getHeight() + target.getStyle().getMargin(false, 0) + target.getStyle().getMargin(false, 2));
-            itemLineWidth += target.getWidth() + target.getStyle().getMargin(false, 3) + target.getStyle().getMargin(false, 1);
-            if (preferredViewportWidth > layoutWidth && itemLineWidth > preferredViewportWidth) {
+            int itemWidth = target.getWidth() + target.getStyle().getMargin(false, 3) + target.getStyle().getMargin(false, 1);
+            itemLineWidth += itemWidth;
+            // An item that overflows a line holding others starts a new line, as arrangeItems
+            // wraps it; the first item of a line stays on it however wide.
+            if (preferredViewportWidth > layoutWidth && itemLineWidth > preferredViewportWidth && itemLineWidth > itemWidth) {
                 // On overflow the item's height is added again as a new line, and the width
                 // including this item is kept as a candidate total.
                 lineHeight += target.getHeight() + target.getStyle().getMargin(false, 0) + target.getStyle().getMargin(false, 2);
                 totalWidth = Math.max(itemLineWidth, totalWidth);
-                itemLineWidth = 0;
+                itemLineWidth = itemWidth;
             }
         }
         totalHeight = lineHeight;

@@ -26,4 +26,13 @@ public class AnimatorTest {
         assertFalse(animator.isFinished());
         assertEquals(100, at(animator, 1001));
     }
+
+    @Test
+    public void aFlingStartsWhereItIsThrownAndHoldsWhereItStops() throws Exception {
+        Animator toZero = Animator.createFling(100, 0, -1f, 0.0004f);
+        toZero.start();
+        assertFalse(toZero.isFinished());
+        assertEquals(1250, at(Animator.createFling(0, 2000, 1f, 0.0004f), 2500));
+        assertEquals(1250, at(Animator.createFling(0, 2000, 1f, 0.0004f), 5000));
+    }
 }

@@ -89,4 +89,23 @@ public class BrowseTest extends Phone {
         press(SOFT_LEFT);
         waitForList();
     }
+
+    /** @return the height an alert's wrap layout measures for items 10 px high in a 100 px row */
+    static int measured(int... widths) {
+        Registry row = new Registry();
+        row.setWidth(100);
+        for (int width : widths) {
+            Target item = new StringItem("x");
+            row.append(item);
+            item.setWidth(width);
+            item.setHeight(10);
+        }
+        return new WrapLayout().measure(row).getHeight();
+    }
+
+    @Test
+    public void theAlertLayoutMeasuresARowForEachWrapAndNoneForAWideFirstItem() {
+        assertEquals(30, measured(60, 60, 60));
+        assertEquals(10, measured(150));
+    }
 }

@@ -149,6 +149,10 @@ public class ReadTest extends Phone {
         settle();
         waitFor("the loading sign to go", () -> (Integer) field(controller(), "busy") == 0);
         assertSame(list, current());
+        ReaderCanvas unopened = new ReaderCanvas(list);
+        unopened.open("file:///", 0, false);
+        unopened.run();
+        assertEquals(0, field(controller(), "busy"));
         open(3);
         waitForList(4, 30);
     }
