@@ -126,6 +126,7 @@ public final class FileBrowser implements Runnable {
                         mreaderFolderExists = true;
                         break;
                     }
+                    connection.close();
                 } catch (Exception e) {
                     // try the next root
                 }
@@ -181,6 +182,11 @@ public final class FileBrowser implements Runnable {
                     + this.resourcePath.substring(1), this));
         }
 
+        try {
+            this.connection.close();
+        } catch (IOException e) {
+        }
+
         this.buildMenu();
     }
 
@@ -228,12 +234,12 @@ public final class FileBrowser implements Runnable {
                 ParserFactory pKFactory = new DefaultParserFactory();
                 try {
                     // This runs when reading with the pull parser fails;
-                    // the resource index is parsed again with the fallback parser
+                    // the same index is parsed again with the fallback parser
 
                     allItems.removeAllElements();
                     pKFactory.provide().parse(new InputSource(new InputStreamReader(
-                                    this.getClass().getResourceAsStream(
-                                            this.resourcePath), "UTF-8")),
+                                    this.fromResources ? this.getClass().getResourceAsStream(
+                                            this.resourcePath) : Connector.openInputStream(this.fileUrl), "UTF-8")),
                             new ParserHandler(allItems));
 
                 } catch (Exception e1) {
@@ -434,6 +440,11 @@ public final class FileBrowser implements Runnable {
             }
         }
 
+        // With no entries read there is no book to open.
+        if (selected == null) {
+            return;
+        }
+
         String fileUrl;
         if (this.fromResources) {
             fileUrl = "/files/" + selected.url;
@@ -447,13 +458,16 @@ public final class FileBrowser implements Runnable {
 
         // A book opens only when no reader canvas exists.
         if (selected != null && this.reader.canvas == null) {
-            this.worker = null;
             // The folder is rebuilt in the background without being shown, so the list is ready
-            // when the reader goes back; buildMenu sets the flag back to true.
-            this.shouldRender = false;
-            this.worker = new Thread(this);
-            this.pendingItem = selected.parent;
-            this.worker.start();
+            // when the reader goes back; buildMenu sets the flag back to true. A worker still
+            // running is left to show the folder it is loading.
+            if (this.worker == null || !this.worker.isAlive()) {
+                this.worker = null;
+                this.shouldRender = false;
+                this.worker = new Thread(this);
+                this.pendingItem = selected.parent;
+                this.worker.start();
+            }
 
             Form readerForm = new Form();
             readerForm.addCommand(MReader.cmdBack);
@@ -510,7 +524,10 @@ public final class FileBrowser implements Runnable {
                 return null;
             }
 
-            if ((image = Image.fromStream(in)) == null) {
+            image = Image.fromStream(in);
+            in.close();
+
+            if (image == null) {
                 return null;
             }
 

@@ -108,10 +108,12 @@ public final class ItemView extends MenuItem implements Runnable {
         // one has ended.
         if (textWidth > maxScroll) {
             scrolling = true;
-            if (scrolling && scrollThread == null) {
+            // The field is read once, since the ending thread clears it.
+            Thread previous = scrollThread;
+            if (scrolling && previous == null) {
                 scrollThread = new Thread(this);
                 scrollThread.start();
-            } else if (scrolling && !scrollThread.isAlive()) {
+            } else if (scrolling && !previous.isAlive()) {
                 scrollThread = new Thread(this);
                 scrollThread.start();
             }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 final class RegisteredPoller implements Activatable, Runnable {
   private boolean registered;
-  private boolean stopped;
+  private volatile boolean stopped;
   private final Handler transition;
   private final Target current;
   private final Target next;
