@@ -457,7 +457,7 @@ public final class FileBrowser implements Runnable {
         }
 
         // A book opens only when no reader canvas exists.
-        if (selected != null && this.reader.canvas == null) {
+        if (this.reader.canvas == null) {
             // The folder is rebuilt in the background without being shown, so the list is ready
             // when the reader goes back; buildMenu sets the flag back to true. A worker still
             // running is left to show the folder it is loading.
