@@ -85,12 +85,8 @@ public final class Animator {
     
     //{{{ isFinished
     public final boolean isFinished() {
-        if (pausedAt < 0) {
-            // current changes only in getValue(), so this reflects the last value computed there.
-            return ((elapsed() > duration) || (to == current));
-        } else {
-            return (elapsed() > duration || to == current);
-        }
+        // current changes only in getValue(), so this reflects the last value computed there.
+        return elapsed() > duration || to == current;
     }
     //}}}
     

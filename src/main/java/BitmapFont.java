@@ -159,10 +159,7 @@ final public class BitmapFont {
             formatedTextBuffer.append(buffer);
             buffer.delete(0, buffer.length());
         }
-        buffer = formatedTextBuffer;
-        formatedTextBuffer = null;
-        htmlParagraph = buffer.toString();
-        buffer =  null;
+        htmlParagraph = formatedTextBuffer.toString();
         // if the text isn't case-sensitive, make all the capital letters small
         if (!caseSensitive) {
             // Done after the digit reordering, so lowercasing never affects the digits.

@@ -83,27 +83,25 @@ public final class ComboBox extends Box {
         popup.setExitTransition(Transition.create());
         popup.setLayout(new Layout2());
         
-        ComboBox combo = this;
-        Box list = new Box(combo.getModel());
-        list.setWidth(combo.getPreferredWidth());
-        list.setAlignment(combo.getAlignment());
-        list.setContent(combo.getNode());
-        list.setWidth(combo.getMinWidth());
+        Box list = new Box(getModel());
+        list.setWidth(getPreferredWidth());
+        list.setAlignment(getAlignment());
+        list.setContent(getNode());
+        list.setWidth(getMinWidth());
         list.setName("ComboBoxList");
-        Box list1 = list;
         
         // The popup list shares this box's bounds and names it as owner.
         list.peerRect = peerRect;
-        list1.owner = this;
+        list.owner = this;
         
-        popup.add("Center", list1);
+        popup.add("Center", list);
         
         Form form = this.getForm();
-        list1.getModel().setListener(null);
+        list.getModel().setListener(null);
         Style style = popup.getRoot().getStyle();
         // Width is the wider of box and list plus the renderer spacing, capped at the form root
         // width.
-        int width = Math.max(this.getWidth(), list1.getContentWidth());
+        int width = Math.max(this.getWidth(), list.getContentWidth());
         int availWidth = width + Settings2.getInstance().getRenderer().getSpacing();
         width = Math.min(availWidth, form.getRoot().getWidth());
 
@@ -118,9 +116,9 @@ public final class ComboBox extends Box {
         // leave out the first item of the form and its padding
         if (form.getItemCount() > 1) {
             Target input = form.getItem(0).getTarget();
-            Style style1 = input.getStyle();
+            Style inputStyle = input.getStyle();
             formHeight -= input.getHeight();
-            formHeight -= style1.getPadding(0) + style1.getPadding(2);
+            formHeight -= inputStyle.getPadding(0) + inputStyle.getPadding(2);
         }
 
         // With formHeight 300 and popupHeight 100, an anchor at 200 gives yPos 100 and height 100.
@@ -147,7 +145,7 @@ public final class ComboBox extends Box {
             widthOverflow = 0;
         }
 
-        list1.fitContent = true;
+        list.fitContent = true;
         popup.setDefaultCommand(popup.cancelCommand);
         popup.setCancelable(false);
         // Command order follows Settings.isReversed().

@@ -8,9 +8,9 @@ public final class DefaultParserFactory extends ParserFactory {
 	 */
 	public final Result provide() throws ProviderException {
 		if (!this.available) {
-			throw new ProviderException((String) "");
+			throw new ProviderException("");
 		} else {
-			return (Result) (new DefaultResult(this.pending));
+			return new DefaultResult(this.pending);
 		}
 	}
 }

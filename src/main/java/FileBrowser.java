@@ -42,7 +42,6 @@ public final class FileBrowser implements Runnable {
     private boolean refreshRequested;
 
     public FileBrowser(MReader reader, String indexResourcePath, boolean readFromResources) {
-        new Vector(5);
         this.viewItems = new Vector(10);
         this.pageIndex = 0;
         this.pageSize = Integer.parseInt(MReader.listSize);
@@ -89,7 +88,6 @@ public final class FileBrowser implements Runnable {
         // keeps the value of the running load.
         if (this.worker == null || !this.worker.isAlive()) {
             this.pendingItem = entry;
-            this.worker = null;
             this.worker = new Thread(this);
             this.worker.start();
         }
@@ -231,13 +229,13 @@ public final class FileBrowser implements Runnable {
                 reader.require(3, null, "root");
 
             } catch (Exception e) {
-                ParserFactory pKFactory = new DefaultParserFactory();
+                ParserFactory factory = new DefaultParserFactory();
                 try {
                     // This runs when reading with the pull parser fails;
                     // the same index is parsed again with the fallback parser
 
                     allItems.removeAllElements();
-                    pKFactory.provide().parse(new InputSource(new InputStreamReader(
+                    factory.provide().parse(new InputSource(new InputStreamReader(
                                     this.fromResources ? this.getClass().getResourceAsStream(
                                             this.resourcePath) : Connector.openInputStream(this.fileUrl), "UTF-8")),
                             new ParserHandler(allItems));
@@ -270,7 +268,6 @@ public final class FileBrowser implements Runnable {
             }
         }
 
-        this.folderItems = null;
         this.folderItems = new FileEntry[this.folderCount];
 
         int i = 0;
@@ -291,7 +288,7 @@ public final class FileBrowser implements Runnable {
         }
 
         // calculate number of pages based on no. of entries and page size
-        this.pageCount = (int) (float) Math.ceil((float) this.folderCount / (float) this.pageSize);
+        this.pageCount = (int) Math.ceil((float) this.folderCount / this.pageSize);
 
         this.renderPage(2);
     }
@@ -401,7 +398,6 @@ public final class FileBrowser implements Runnable {
         // The flag makes buildMenu show the rebuilt screen with restore() instead of show().
         this.refreshRequested = true;
         if (this.worker == null || !this.worker.isAlive()) {
-            this.worker = null;
             this.worker = new Thread(this);
             // The parent of the current folder is loaded; a null parent becomes the index root in
             // run().
@@ -416,7 +412,6 @@ public final class FileBrowser implements Runnable {
         // it.
         this.pageSize = Integer.parseInt(MReader.listSize);
         if (this.worker == null || !this.worker.isAlive()) {
-            this.worker = null;
             this.worker = new Thread(this);
             this.pendingItem = this.currentItem;
             this.worker.start();
@@ -462,7 +457,6 @@ public final class FileBrowser implements Runnable {
             // when the reader goes back; buildMenu sets the flag back to true. A worker still
             // running is left to show the folder it is loading.
             if (this.worker == null || !this.worker.isAlive()) {
-                this.worker = null;
                 this.shouldRender = false;
                 this.worker = new Thread(this);
                 this.pendingItem = selected.parent;
@@ -527,10 +521,6 @@ public final class FileBrowser implements Runnable {
             image = Image.fromStream(in);
             in.close();
 
-            if (image == null) {
-                return null;
-            }
-
             return image;
         } catch (IOException io) {
             System.out.println("Cannot load Image");
@@ -542,7 +532,6 @@ public final class FileBrowser implements Runnable {
     private void buildMenu() {
         // add all items to the screen
         this.screen.closeMenu();
-        this.screen = null;
         this.screen = new Form();
         this.screen.addCommand(MReader.cmdBackList); //  events are forwarded to this.reader
         this.screen.addCommand(MReader.cmdHome);

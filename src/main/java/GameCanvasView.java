@@ -75,13 +75,13 @@ final class GameCanvasView extends GameCanvas implements Runnable, CommandListen
             // store the entered text
             if (command == AppController.okCommand) {
                 // Stored under the owner's settingKey.
-                String customURL = owner.textBox.getString();
-                Settings.store(owner.settingKey, customURL);
+                String text = owner.textBox.getString();
+                Settings.store(owner.settingKey, text);
             }
 
             // the textbox has been closed so the field is restored to default state
             owner.textBox = null;
-            ((GameCanvasView) AppController.getCanvas(owner)).setStopped(true);
+            AppController.getCanvas(owner).setStopped(true);
         }
     }
 

@@ -38,9 +38,8 @@ public abstract class Handler implements Activatable {
         rightTarget = null;
     }
 
-    public Handler getHandler(boolean flag) {
-        Handler handler = this;
-        return handler;
+    public Handler getHandler(boolean back) {
+        return this;
     }
     
     public abstract boolean isActive();

@@ -66,8 +66,6 @@ public final class ItemView extends MenuItem implements Runnable {
 
         if (textWidth > maxScroll) {
             overflows = true;
-        } else {
-            this.text = MReader.bitMapFont.layoutText(title);
         }
 
 
@@ -149,20 +147,18 @@ public final class ItemView extends MenuItem implements Runnable {
         if (overflows) {
 
             // repair text buffer for resized screen
-            ItemView c = this;
-            int w = c.getWidth();
-            int h = c.getHeight();
+            int w = getWidth();
+            int h = getHeight();
 
             // The buffer is rebuilt when the item width changes, and the fade is recomputed with
             // the same threshold used for maxScroll.
-            if (c.textBuffer.getWidth() != w){
-                c.textBuffer = null;
-                c.textBuffer = Image.create(w, h, -1);
-                if (c.textWidth < w - iconWidth - 20) c.showFade = false;
-                else c.showFade = true;
+            if (textBuffer.getWidth() != w){
+                textBuffer = Image.create(w, h, -1);
+                if (textWidth < w - iconWidth - 20) showFade = false;
+                else showFade = true;
             }
-            Painter bg = c.textBuffer.getGraphics();
-            if (c.focused) {
+            Painter bg = textBuffer.getGraphics();
+            if (focused) {
                 if (MReader.dayMode) bg.setColor(0xD4E3FF);
                 else bg.setColor(0xAAAAAA);
             } else {
@@ -172,25 +168,25 @@ public final class ItemView extends MenuItem implements Runnable {
             bg.fillRect(0, 0, w, h);
 
 
-            if (!c.scrolling) {
+            if (!scrolling) {
                 xpos = w - iconWidth;
                 ypos = (h / 2) - (iconHeight / 2);
                 // render icon
-                bg.drawImage(c.icon, xpos, ypos);
+                bg.drawImage(icon, xpos, ypos);
                 // render text (or file entry name)
 
                 xpos = w - iconWidth;
-                ypos = (h / 2) - (c.viewHeight / 2);
-                c.text.drawLines(xpos, ypos, bg);
+                ypos = (h / 2) - (viewHeight / 2);
+                text.drawLines(xpos, ypos, bg);
 
                 // fade
-                if (c.showFade) bg.fillRect(0, 0, 40, h);
+                if (showFade) bg.fillRect(0, 0, 40, h);
 
                 if (MReader.dayMode) bg.setColor(0x000000);
                 else bg.setColor(0xFFFFFF);
 
                 // draw ellipsis
-                if (c.showFade) {
+                if (showFade) {
                     bg.setFont(font);
 
                     // The three dots end at x = 35, inside the 40 px fade.
@@ -201,12 +197,12 @@ public final class ItemView extends MenuItem implements Runnable {
                 }
             } else {
                 // While scrolling, the icon is not drawn and the text moves with scrollOffset.
-                xpos = c.scrollOffset - iconWidth;
+                xpos = scrollOffset - iconWidth;
                 ypos = 0;
                 // draw text
-                c.text.drawLines(xpos, ypos, bg);
+                text.drawLines(xpos, ypos, bg);
             }
-            g.drawImage(c.textBuffer, c.getX(), c.getY());
+            g.drawImage(textBuffer, getX(), getY());
             return;
         }
 
@@ -280,7 +276,6 @@ public final class ItemView extends MenuItem implements Runnable {
             if (MReader.isTransitionEnabled) {
                 canvasForm.setTransition(Transition.create(0, false, 1000));
             }
-            host.reader.canvas = null;
             host.reader.canvas = new ReaderCanvas(canvasForm);
             canvasForm.append(host.reader.canvas);
             
@@ -293,7 +288,6 @@ public final class ItemView extends MenuItem implements Runnable {
                 host.reader.canvas.open(folderPath, target.id, host.fromResources);
             }
 
-            loadThread = null;
             loadThread = new Thread(host.reader.canvas);
             loadThread.start();
 

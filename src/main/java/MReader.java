@@ -90,11 +90,11 @@ public class MReader extends MIDlet implements CommandListener {
             }
             char firstDigit = modeBits.charAt(3);
             char secondDigit = modeBits.charAt(4);
-            StringBuffer xBuffer = new StringBuffer();
-            xBuffer.append(firstDigit);
-            xBuffer.append(secondDigit);
-            xBuffer.append(modeBits.toString().substring(5));
-            MReader.listSize = xBuffer.toString();
+            StringBuffer sizeBuffer = new StringBuffer();
+            sizeBuffer.append(firstDigit);
+            sizeBuffer.append(secondDigit);
+            sizeBuffer.append(modeBits.toString().substring(5));
+            MReader.listSize = sizeBuffer.toString();
         } catch (Exception ex) {
         }
         // Day mode loads /trado28BL and night mode /trado28WH. Saving options uses the same
@@ -211,12 +211,12 @@ public class MReader extends MIDlet implements CommandListener {
                 StringItem strModeItem = new StringItem("السمة");
                 strModeItem.getStyle().setBackgroundColor(dayRowSBColor);
                 modeChoice.setLabel(strModeItem);
-                modeChoice.addItem((Object) "Day");
-                modeChoice.addItem((Object) "Night");
+                modeChoice.addItem("Day");
+                modeChoice.addItem("Night");
                 if (dayMode) {
-                    modeChoice.setSelectedItem((Object) "Day");
+                    modeChoice.setSelectedItem("Day");
                 } else {
-                    modeChoice.setSelectedItem((Object) "Night");
+                    modeChoice.setSelectedItem("Night");
                 }
 
                 transitionCheck = new CheckBox("تفعيل المؤثرات");
@@ -231,18 +231,18 @@ public class MReader extends MIDlet implements CommandListener {
                 listSizeChoice.getStyle().setBackgroundColor(dayRowSBColor);
                 // setSelectedItem(listSize) below matches only an exact string, so the stored size
                 // must be two-digit text such as "06", not "6".
-                listSizeChoice.addItem((Object) "06");
-                listSizeChoice.addItem((Object) "07");
-                listSizeChoice.addItem((Object) "08");
-                listSizeChoice.addItem((Object) "09");
-                listSizeChoice.addItem((Object) "10");
-                listSizeChoice.addItem((Object) "12");
-                listSizeChoice.addItem((Object) "15");
-                listSizeChoice.addItem((Object) "20");
-                listSizeChoice.addItem((Object) "30");
-                listSizeChoice.addItem((Object) "50");
-                listSizeChoice.addItem((Object) "100");
-                listSizeChoice.setSelectedItem((Object) listSize);
+                listSizeChoice.addItem("06");
+                listSizeChoice.addItem("07");
+                listSizeChoice.addItem("08");
+                listSizeChoice.addItem("09");
+                listSizeChoice.addItem("10");
+                listSizeChoice.addItem("12");
+                listSizeChoice.addItem("15");
+                listSizeChoice.addItem("20");
+                listSizeChoice.addItem("30");
+                listSizeChoice.addItem("50");
+                listSizeChoice.addItem("100");
+                listSizeChoice.setSelectedItem(listSize);
 
                 optionsForm.append(strModeItem);
                 optionsForm.append(modeChoice);
@@ -271,11 +271,9 @@ public class MReader extends MIDlet implements CommandListener {
                 if (modeWantedDay != dayMode) {
                     if (dayMode) {
                         BitmapFont.evict("/trado28WH");
-                        bitMapFont = null;
                         bitMapFont = BitmapFont.getInstance("/trado28BL");
                     } else {
                         BitmapFont.evict("/trado28BL");
-                        bitMapFont = null;
                         bitMapFont = BitmapFont.getInstance("/trado28WH");
                     }
                 }
@@ -287,8 +285,7 @@ public class MReader extends MIDlet implements CommandListener {
                     modeBits.setCharAt(2, '0');
                 }
 
-                String xListSize = (String) listSizeChoice.getSelectedItem();
-                listSize = xListSize;
+                listSize = (String) listSizeChoice.getSelectedItem();
                 modeBits.setLength(3);
                 modeBits.append(listSize);
                 modeChoice = null;
@@ -297,7 +294,7 @@ public class MReader extends MIDlet implements CommandListener {
                 optionsForm = null;
                 // Only modeBits is persisted. dayMode, isTransitionEnabled and listSize are
                 // rebuilt from it at the next start.
-                modePersistence.put(dayModeKey, String.valueOf(modeBits.toString()));
+                modePersistence.put(dayModeKey, modeBits.toString());
                 try {
                     modePersistence.save();
                 } catch (RecordStoreException exc) {

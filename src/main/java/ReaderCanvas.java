@@ -18,7 +18,6 @@ public final class ReaderCanvas extends Target implements Runnable {
 	private String path;
 	public int pageIndex;
 	private boolean isResource;
-	private double ratio;
 	private int pageCount;
 	private int totalPages;
 	private int startPage = 0;
@@ -54,8 +53,8 @@ public final class ReaderCanvas extends Target implements Runnable {
 	}
 
 	public final void run() {
-		Busy loading;
-		(loading = new Busy()).show();
+		Busy loading = new Busy();
+		loading.show();
 
 		if (!isResource) {
 			try {
@@ -139,13 +138,9 @@ public final class ReaderCanvas extends Target implements Runnable {
 		
 		// pageCount is ceil(lines / pageLines), e.g. 95 lines at 20 per page gives 5. totalPages
 		// is the 1-based page holding the current line, e.g. line 40 gives ceil(41/20) = 3.
-		ratio = (double)pageText.getLineCount() / (double)pageText.getPageLines();
-		ratio = Math.ceil(ratio);
-		pageCount = (int)ratio;
+		pageCount = (int)Math.ceil((double)pageText.getLineCount() / pageText.getPageLines());
 		
-		ratio = (double)(pageText.getCurrentLine() + 1) / (double)pageText.getPageLines();
-		ratio = Math.ceil(ratio);
-		totalPages = (int)ratio;
+		totalPages = (int)Math.ceil((double)(pageText.getCurrentLine() + 1) / pageText.getPageLines());
 		
 		g.setFont(font);
 		

@@ -32,14 +32,14 @@ final class RegisteredPoller implements Activatable, Runnable {
       }
       Registry.getRegistrations(container).addElement(this);
     }
-    boolean polled;
+    boolean active = transition.isActive();
     // Once the handler's poll returns false, this poller leaves the registration list and is
     // disposed. The registered flag stays set, so the first-call setup is not repeated.
-    if (! (polled = transition.isActive())) {
+    if (! active) {
       Registry.getRegistrations(container).removeElement(this);
       dispose();
     }
-    return polled;
+    return active;
   }
 
   public final void dispose()

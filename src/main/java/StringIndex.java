@@ -24,14 +24,13 @@ final class StringIndex implements LookupTable {
     
     //{{{ lookup
     public final String lookup(String name) {
-        StringIndex index = this;
         char i;
         int index1;
         label0:
         {
-            for (i = 0; i < index.size; i++) {
+            for (i = 0; i < size; i++) {
                 // A null key slot within size makes equals() throw.
-                if ((i >= 0 && i < index.size ? index.table[(i << 3) + 1] : null).equals(name)) {
+                if (table[(i << 3) + 1].equals(name)) {
                     index1 = i;
                     break label0;
                 }
