@@ -2,22 +2,22 @@
  * A directory entry in the file browser. Opening it points the browser at its link and reloads.
  */
 public final class FileItem extends MenuItem {
-   private String url;
+   private String path;
    private String label;
    
-   private String name;
+   private String indexUrl;
    
    private Image icon;
    
    private FileBrowser navigator;
    
-   public FileItem(String link, String name, FileBrowser browser) {
+   public FileItem(String path, String indexUrl, FileBrowser browser) {
       navigator = browser;
-      url = link;
-      // Drops the last character of the link, e.g. "books/" becomes "books". An empty link makes
+      this.path = path;
+      // Drops the last character of the path, e.g. "books/" becomes "books". An empty path makes
       // substring throw.
-      label = url.substring(0, url.length() - 1);
-      this.name = name;
+      label = path.substring(0, path.length() - 1);
+      this.indexUrl = indexUrl;
       icon = navigator.getDirIcon();
    }
 
@@ -87,8 +87,8 @@ public final class FileItem extends MenuItem {
 
    public final void openLink() {
       navigator.clear();
-      navigator.currentPath = url;
-      navigator.fileUrl = name;
+      navigator.currentPath = path;
+      navigator.fileUrl = indexUrl;
       // currentPath and fileUrl must be set before startLoad() runs.
       navigator.startLoad(new FileEntry(-1, -1, "", "", null));
    }

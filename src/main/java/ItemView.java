@@ -34,22 +34,22 @@ public final class ItemView extends MenuItem implements Runnable {
     private Thread scrollThread;
 
     private FileEntry target;
-    private boolean local;
+    private boolean isFolder;
 
     private FileBrowser host;
 
-    public ItemView(String title, String shortPath, boolean local, FileEntry target, FileBrowser host) {
+    public ItemView(String title, String shortPath, boolean isFolder, FileEntry target, FileBrowser host) {
         this.host = host;
         this.viewHeight = MReader.bitMapFont.getLineHeight();
         // Height is the larger of line height and icon height, plus 10 px.
         int height = this.viewHeight < iconHeight ? iconHeight + 10 : this.viewHeight + 10;
 
-        this.local = local;
+        this.isFolder = isFolder;
         this.folderPath +=shortPath;
         this.target = target;
-        // Local entries show the directory icon and open through host.startLoad. Others show the
+        // Folders show the directory icon and open through host.startLoad. Others show the
         // file icon and open in a new ReaderCanvas.
-        if (this.local) {
+        if (this.isFolder) {
             icon = this.host.getDirIcon();
         } else {
             icon = this.host.getFileIcon();
@@ -250,7 +250,7 @@ public final class ItemView extends MenuItem implements Runnable {
             return;
         }
 
-        if (!local) {
+        if (!isFolder) {
             Form canvasForm = new Form();
 
             canvasForm.addCommand(MReader.cmdBack);

@@ -160,13 +160,13 @@ public class MReader extends MIDlet implements CommandListener {
                 break;
             case 4: //add Bookmark
                 if (internalReading) {
-                    // The page count goes under the "_l" key and pageIndex under "_f". Going to
-                    // the bookmark passes them back to openBook in that order.
-                    modePersistence.put(lineKeySuffix, String.valueOf(canvas.getPageCount()));
-                    modePersistence.put(fileKeySuffix, Integer.toString(canvas.pageIndex));
+                    // The current line goes under the "_l" key and the entry id under "_f". Going
+                    // to the bookmark passes them back to openBook in that order.
+                    modePersistence.put(lineKeySuffix, String.valueOf(canvas.getCurrentLine()));
+                    modePersistence.put(fileKeySuffix, Integer.toString(canvas.entryId));
                 } else {
-                    modePersistence.put(reader.currentPath + lineKeySuffix, String.valueOf(canvas.getPageCount()));
-                    modePersistence.put(reader.currentPath + fileKeySuffix, Integer.toString(canvas.pageIndex));
+                    modePersistence.put(reader.currentPath + lineKeySuffix, String.valueOf(canvas.getCurrentLine()));
+                    modePersistence.put(reader.currentPath + fileKeySuffix, Integer.toString(canvas.entryId));
                 }
                 try {
                     // The confirmation appears only if save succeeds. On RecordStoreException

@@ -16,11 +16,11 @@ public final class ReaderCanvas extends Target implements Runnable {
 	private FileConnection fileConnection;
 	private boolean isPanelOpen;
 	private String path;
-	public int pageIndex;
+	public int entryId;
 	private boolean isResource;
 	private int pageCount;
-	private int totalPages;
-	private int startPage = 0;
+	private int currentPage;
+	private int startLine = 0;
 	private int lastWidth;
 	private int lastHeight;
 	private Form owner;
@@ -38,18 +38,18 @@ public final class ReaderCanvas extends Target implements Runnable {
 		return new Dimension(owner.getContentWidth(), owner.getContentHeight());
 	}
 
-	public final void open(String path, int pageIndex, boolean isResource) {
-		open(path, pageIndex, isResource, 0);
+	public final void open(String path, int entryId, boolean isResource) {
+		open(path, entryId, isResource, 0);
 	}
 
 	/**
 	 * Only stores the arguments; run() does the loading, so call this first.
 	 */
-	public final void open(String path, int pageIndex, boolean isResource, int startPage) {
+	public final void open(String path, int entryId, boolean isResource, int startLine) {
 		this.path = path;
-		this.pageIndex = pageIndex;
+		this.entryId = entryId;
 		this.isResource = isResource;
-		this.startPage = startPage;
+		this.startLine = startLine;
 	}
 
 	public final void run() {
@@ -92,8 +92,7 @@ public final class ReaderCanvas extends Target implements Runnable {
 			reader.close();
 			pageText = MReader.bitMapFont.layoutText(text, true);
 			pageText.layout(margin, margin, getMaxHeight(), lineSpacing, lineLimit);
-			// startPage is a line index, the same unit getPageCount() returns.
-			pageText.setCurrentLine(startPage);
+			pageText.setCurrentLine(startLine);
 			loading.hide();
 			owner.onLoaded();
 		} catch (Exception e) {
@@ -136,24 +135,21 @@ public final class ReaderCanvas extends Target implements Runnable {
 		g.fillRect(getX(), this.getY(), width, height);
 		g.setColor(5592405);
 		
-		// pageCount is ceil(lines / pageLines), e.g. 95 lines at 20 per page gives 5. totalPages
+		// pageCount is ceil(lines / pageLines), e.g. 95 lines at 20 per page gives 5. currentPage
 		// is the 1-based page holding the current line, e.g. line 40 gives ceil(41/20) = 3.
 		pageCount = (int)Math.ceil((double)pageText.getLineCount() / pageText.getPageLines());
 		
-		totalPages = (int)Math.ceil((double)(pageText.getCurrentLine() + 1) / pageText.getPageLines());
+		currentPage = (int)Math.ceil((double)(pageText.getCurrentLine() + 1) / pageText.getPageLines());
 		
 		g.setFont(font);
 		
 		pageText.drawLines(leftMargin, 10, g);
-		String pageIndicator = new StringBuffer().append(pageCount).append(" / ").append(totalPages).toString();
+		String pageIndicator = new StringBuffer().append(pageCount).append(" / ").append(currentPage).toString();
 		
 		g.drawString(pageIndicator, width / 2 - font.stringWidth(pageIndicator) / 2, height - font.getHeight());
 	}
 	
-	/**
-	 * Returns the current line index, not a page count.
-	 */
-	public final int getPageCount() {
+	public final int getCurrentLine() {
 		return pageText.getCurrentLine();
 	}
 	

@@ -88,7 +88,7 @@ public class OptionsTest extends Phone {
         command(MReader.cmdRBookM);
         Paragraph text = book();
         assertEquals(text.getPageLines(), text.getCurrentLine());
-        assertEquals(1, midlet.canvas.pageIndex);
+        assertEquals(1, midlet.canvas.entryId);
         press(LEFT);
         waitFor("page 3", () -> text.getCurrentLine() == 2 * text.getPageLines());
         addBookmark();

@@ -37,7 +37,7 @@ public class ReadTest extends Phone {
 
     void waitForLine(int line) throws Exception {
         waitFor("line " + line, () -> text.getCurrentLine() == line
-                && (Integer) field(canvas, "totalPages") == line / text.getPageLines() + 1);
+                && (Integer) field(canvas, "currentPage") == line / text.getPageLines() + 1);
     }
 
     void tap(int y) {
