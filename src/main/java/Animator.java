@@ -33,14 +33,14 @@ public final class Animator {
         this.current = from;
     }
     
-    private Animator(int from, float veleocity, float deceleration) {
+    private Animator(int from, float velocity, float deceleration) {
         this.from = from;
         this.current = from;
-        this.velocity = veleocity;
+        this.velocity = velocity;
         this.deceleration = deceleration;
         // The fling lasts until velocity reaches zero, e.g. velocity 2 at deceleration 0.0004
         // gives 5000 ms.
-        this.duration = (int)(Math.abs(veleocity) / deceleration);
+        this.duration = (int)(Math.abs(velocity) / deceleration);
     }
     //}}}
     

@@ -62,14 +62,14 @@ public final class FileItem extends MenuItem {
    public final void paint(Painter g) {
       if (focused) {
          if (MReader.dayMode) {
-            g.setColor(13951999);
+            g.setColor(MReader.dayRowSBColor);
          } else {
-            g.setColor(11184810);
+            g.setColor(MReader.nightRowSBColor);
          }
       } else if (MReader.dayMode) {
-         g.setColor(16777172);
+         g.setColor(MReader.dayRowBColor);
       } else {
-         g.setColor(5592405);
+         g.setColor(MReader.nightRowBColor);
       }
 
       g.fillRect(getX(), getY(), getWidth(), getHeight());
@@ -78,7 +78,7 @@ public final class FileItem extends MenuItem {
       if (MReader.dayMode) {
          g.setColor(0);
       } else {
-         g.setColor(16777215);
+         g.setColor(MReader.WHITE);
       }
 
       g.setFont(font);

@@ -261,7 +261,7 @@ public final class Paragraph
 	 * @return int[]
 	 */
 	private static int[] growIntArray(int[] intArray, byte nbrNewIntegers) {
-		int[] newIntArray = new int[intArray.length + 100];
+		int[] newIntArray = new int[intArray.length + nbrNewIntegers];
 		System.arraycopy(intArray, 0, newIntArray, 0, intArray.length);
 		return newIntArray;
 	}

@@ -127,13 +127,13 @@ public final class ReaderCanvas extends Target implements Runnable {
 		
 		int leftMargin = margin;
 		if (MReader.dayMode) {
-			g.setColor(16777172);
+			g.setColor(MReader.dayBackColor);
 		} else {
 			g.setColor(0);
 		}
 		
 		g.fillRect(getX(), this.getY(), width, height);
-		g.setColor(5592405);
+		g.setColor(MReader.DARK_GRAY);
 		
 		// pageCount is ceil(lines / pageLines), e.g. 95 lines at 20 per page gives 5. currentPage
 		// is the 1-based page holding the current line, e.g. line 40 gives ceil(41/20) = 3.

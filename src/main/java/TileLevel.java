@@ -37,7 +37,7 @@ final class TileLevel {
     
     //{{{ constructor
     public TileLevel(int levelId, byte[] data, TileLevel basisLevel,
-            int htest0, int htest1, int htest2, int htest3) {
+            int columnStep, int rowStep, int width, int height) {
         this.levelId = levelId;
         this.data = data;
         
@@ -51,12 +51,12 @@ final class TileLevel {
         Vector keys = new Vector();
         Vector rows = new Vector();
         // Sampling starts half a step in, e.g. step 0x20000 (2.0) reads columns 1, 3, 5 and so on.
-        int p0 = htest0 / 2;
+        int p0 = columnStep / 2;
         int firstp0 = p0;
-        int p1 = htest1 / 2;
-        // Produces up to htest3 rows of htest2 bytes each, advancing the basis key by htest1 per
+        int p1 = rowStep / 2;
+        // Produces up to height rows of width bytes each, advancing the basis key by rowStep per
         // row.
-        for (int i = 0; i < htest3; i++) {
+        for (int i = 0; i < height; i++) {
             // find the basis row for this scaled key (16.16 fixed point)
             int dupmap = p1 >> 16;
             int basisIdx = -1;
@@ -68,15 +68,15 @@ final class TileLevel {
             }
             // Rows whose basis key is absent are skipped, so the keys can have gaps.
             if (basisIdx != -1) {
-                byte[] row = new byte[htest2];
-                for (int ii = 0; ii < htest2; ii++) {
+                byte[] row = new byte[width];
+                for (int ii = 0; ii < width; ii++) {
                     row[ii] = basisLevel.rows[basisIdx][p0 >> 16];
-                    p0 += htest0;
+                    p0 += columnStep;
                 }
                 keys.addElement(new Integer(i));
                 rows.addElement(row);
             }
-            p1 += htest1;
+            p1 += rowStep;
             // Every row samples columns from the same starting position.
             p0 = firstp0;
         }
