@@ -58,7 +58,7 @@ public class AlertScreen extends Form {
 
     public final void add(String constraint, Target target) {
         append(target);
-        ((Layout2) layout).add(constraint, target);
+        ((BorderLayout) layout).add(constraint, target);
     }
 
     int getContentTop() {

@@ -81,7 +81,7 @@ public final class ComboBox extends Box {
         
         popup.setEnterTransition(Transition.create());
         popup.setExitTransition(Transition.create());
-        popup.setLayout(new Layout2());
+        popup.setLayout(new BorderLayout());
         
         Box list = new Box(getModel());
         list.setWidth(getPreferredWidth());
@@ -102,7 +102,7 @@ public final class ComboBox extends Box {
         // Width is the wider of box and list plus the renderer spacing, capped at the form root
         // width.
         int width = Math.max(this.getWidth(), list.getContentWidth());
-        int availWidth = width + Settings2.getInstance().getRenderer().getSpacing();
+        int availWidth = width + Theme.getInstance().getRenderer().getSpacing();
         width = Math.min(availWidth, form.getRoot().getWidth());
 
         // Content height plus the insets at sides 0 and 2.
@@ -204,13 +204,13 @@ public final class ComboBox extends Box {
     
     //{{{ paint
     public final void paint(Painter g) {
-        Settings2.getInstance().getRenderer().paint(g, this);
+        Theme.getInstance().getRenderer().paint(g, this);
     }
     //}}}
     
     //{{{ getPreferredSize
     protected final Dimension getPreferredSize() {
-        return Settings2.getInstance().getRenderer().getSize(this);
+        return Theme.getInstance().getRenderer().getSize(this);
     }
     //}}}
     

@@ -2,7 +2,7 @@
  * Stacks the items top to bottom at the left edge, each as wide as it asks (at most the
  * container's width), with a gap between them.
  */
-public final class Layout extends Layout3 {
+public final class Layout extends LayoutManager {
     private final int gap;
 
     public Layout(int gap) {

@@ -108,8 +108,8 @@ public class MReader extends MIDlet implements CommandListener {
         reader = new FileBrowser(this, "/files/schema.xml", internalReading);
         reader.screen.setRightToLeft(true);
         reader.screen.setScrollable(true);
-        if (Settings.getInstance().isEnabled()) {
-            Settings2.getInstance().getRenderer().setEnabled(true);
+        if (Settings.getInstance().hasPointerEvents()) {
+            Theme.getInstance().getRenderer().setEnabled(true);
         }
         // setPendingItem runs before start(), so the new thread sees the pending item. Home (id 3)
         // repeats this sequence.

@@ -10,7 +10,7 @@ public class Registry extends Target {
     private static Hashtable registrations = new Hashtable();
 
     private final Vector items = new Vector();
-    Layout3 layout = new WrapLayout();
+    LayoutManager layout = new WrapLayout();
     /** how far the content is scrolled up */
     int scroll;
     /** the items stand where the layout put them */
@@ -30,7 +30,7 @@ public class Registry extends Target {
         return (Target) items.elementAt(index);
     }
 
-    public final void setLayout(Layout3 layout) {
+    public final void setLayout(LayoutManager layout) {
         this.layout = layout;
         laidOut = false;
     }

@@ -44,7 +44,7 @@ public final class Settings {
     }
 
     /** @return whether the phone has a pointer */
-    public final boolean isEnabled() {
+    public final boolean hasPointerEvents() {
         return AppController.getCanvas(controller).hasPointerEvents();
     }
 

@@ -3,7 +3,7 @@
  * edge. Each finished row is then shifted by the alignment, and in right-to-left mode x positions
  * are mirrored.
  */
-public final class WrapLayout extends Layout3 {
+public final class WrapLayout extends LayoutManager {
 
     // 3 moves each row to the far side, 4 centers it
     private int alignment = 1;

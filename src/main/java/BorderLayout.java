@@ -1,7 +1,7 @@
 /**
  * Gives the whole container to the item added as "Center".
  */
-public final class Layout2 extends Layout3 {
+public final class BorderLayout extends LayoutManager {
     private Target center;
 
     public final void add(String constraint, Target target) {

@@ -1,12 +1,12 @@
 /**
  * The look of combo boxes: the one renderer that paints them.
  */
-public final class Settings2 {
-    private static final Settings2 instance = new Settings2();
+public final class Theme {
+    private static final Theme instance = new Theme();
 
     private final ComponentPeer renderer = new ComponentPeer();
 
-    public static Settings2 getInstance() {
+    public static Theme getInstance() {
         return instance;
     }
 

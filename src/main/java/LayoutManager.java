@@ -1,7 +1,7 @@
 /**
  * Places the items of a container.
  */
-public abstract class Layout3 {
+public abstract class LayoutManager {
     /** Sets the position, and where needed the size, of every item. */
     public abstract void arrangeItems(Registry container);
 
