@@ -465,7 +465,7 @@ public final class FileBrowser implements Runnable {
 
             Form readerForm = new Form();
             readerForm.addCommand(MReader.cmdBack);
-            readerForm.addCommand(MReader.cmdABookM);
+            readerForm.addCommand(MReader.cmdAddBookmark);
 
             readerForm.setCommandListener(this.reader); // commands are handled by MReader
             readerForm.setScrollable(false);
@@ -538,7 +538,7 @@ public final class FileBrowser implements Runnable {
         this.screen.addCommand(MReader.cmdExit);
         this.screen.addCommand(MReader.cmdAbout);
         this.screen.addCommand(MReader.cmdOption);
-        this.screen.addCommand(MReader.cmdRBookM);
+        this.screen.addCommand(MReader.cmdGoToBookmark);
 
         this.screen.setCommandListener(this.reader); // MReader handles the commands
         this.screen.setRightToLeft(true);

@@ -254,7 +254,7 @@ public final class ItemView extends MenuItem implements Runnable {
             Form canvasForm = new Form();
 
             canvasForm.addCommand(MReader.cmdBack);
-            canvasForm.addCommand(MReader.cmdABookM);
+            canvasForm.addCommand(MReader.cmdAddBookmark);
             canvasForm.setCommandListener(host.reader);
             canvasForm.setScrollable(false);
 

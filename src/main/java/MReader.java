@@ -17,8 +17,8 @@ public class MReader extends MIDlet implements CommandListener {
     public static Command cmdBackList = new Command("رجوع", 6);
     public static Command cmdAbout = new Command("عن", 2);
     public static Command cmdHome = new Command("الجذر", 3);
-    public static Command cmdABookM = new Command("أضف علامة", 4);
-    public static Command cmdRBookM = new Command("أذهب الى العلامة", 5);
+    public static Command cmdAddBookmark = new Command("أضف علامة", 4);
+    public static Command cmdGoToBookmark = new Command("أذهب الى العلامة", 5);
     public static Command cmdOption = new Command("خيارات", 7);
     public static Command cmdSave = new Command("حفظ", 8);
     public static Command cmdCancel = new Command("إلغاء", 9);

@@ -200,7 +200,7 @@ public final class ReaderCanvas extends Target implements Runnable {
 			owner.restoreCommands();
 		} else {
 			owner.addCommand(MReader.cmdBack);
-			owner.addCommand(MReader.cmdABookM);
+			owner.addCommand(MReader.cmdAddBookmark);
 		}
 
 		isPanelOpen = !isPanelOpen;

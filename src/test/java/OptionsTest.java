@@ -65,7 +65,7 @@ public class OptionsTest extends Phone {
 
     @Test
     public void bookmark1WithNoneStoredGoingToItDoesNothing() throws Exception {
-        command(MReader.cmdRBookM);
+        command(MReader.cmdGoToBookmark);
         open(3);
         waitForList(4, 30);
         assertNull(midlet.canvas);
@@ -85,7 +85,7 @@ public class OptionsTest extends Phone {
     @Test
     public void bookmark3GoingToItOpensTheBookThereAlsoAfterARestart() throws Exception {
         restart();
-        command(MReader.cmdRBookM);
+        command(MReader.cmdGoToBookmark);
         Paragraph text = book();
         assertEquals(text.getPageLines(), text.getCurrentLine());
         assertEquals(1, midlet.canvas.entryId);
@@ -94,7 +94,7 @@ public class OptionsTest extends Phone {
         addBookmark();
         midlet.actionPerformed(new ObjectHolder(MReader.cmdBack));
         waitForList(1, 2, 3);
-        command(MReader.cmdRBookM);
+        command(MReader.cmdGoToBookmark);
         Paragraph again = book();
         assertEquals(2 * again.getPageLines(), again.getCurrentLine());
         assertEquals("1", preferences().get("_f"));
