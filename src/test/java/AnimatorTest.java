@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** The values that move a transition: issue 5. */
+/** The values that move a transition. */
 public class AnimatorTest {
     /** @return the animator's value the milliseconds after its start */
     static int at(Animator animator, long millis) throws Exception {

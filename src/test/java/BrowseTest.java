@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Browsing the bundled library: issue 2. */
+/** Browsing the bundled library. */
 public class BrowseTest extends Phone {
     @Before
     public void root() throws Exception {

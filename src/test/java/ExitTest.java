@@ -1,7 +1,7 @@
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Exit: issue 2. */
+/** Exit. */
 public class ExitTest extends Phone {
     @Test
     public void exitEndsTheMIDlet() throws Exception {

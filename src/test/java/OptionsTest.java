@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Bookmarks, options and About: issue 4. The bookmark tests run in the order of their names. */
+/** Bookmarks, options and About. The bookmark tests run in the order of their names. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OptionsTest extends Phone {
     @Before

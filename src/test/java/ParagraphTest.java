@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The wrapping and paging a book rests on: issue 3. */
+/** The wrapping and paging a book rests on. */
 public class ParagraphTest {
     static final short[] ADVANCES = {0, 10};
     static final byte[] WIDTHS = {10, 5};

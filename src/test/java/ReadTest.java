@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Reading a book: issue 3, and the rules of the bitmap font it rests on. */
+/** Reading a book, and the rules of the bitmap font it rests on. */
 public class ReadTest extends Phone {
     ReaderCanvas canvas;
     Paragraph text;

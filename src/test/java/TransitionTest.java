@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Screen transitions: issue 5. Transitions go off in the last test. */
+/** Screen transitions. Transitions go off in the last test. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TransitionTest extends Phone {
     @Test
